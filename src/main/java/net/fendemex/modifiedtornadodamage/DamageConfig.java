@@ -174,6 +174,12 @@ public class DamageConfig {
             }}, () -> "minecraft:", e -> e instanceof String string && !Objects.isNull(ResourceLocation.tryParse(string)) && BuiltInRegistries.BLOCK.getTagOrEmpty(TagKey.create(Registries.BLOCK, ResourceLocation.tryParse(string))).iterator().hasNext());
     public static List<TagKey<Block>> specialGrabbingBlockTags;
 
+    // Damage
+    private static final ModConfigSpec.BooleanValue REAL_WIND_DAMAGE = BUILDER
+        .comment(scanningConfigComment)
+        .define("realwinddamage", false);
+    public static boolean realWindDamage;
+
     /**
      * pop() closes "destruction" before "othermechanics" opens. Without it, this section would
      * nest inside the previous one.
@@ -202,6 +208,12 @@ public class DamageConfig {
      */
     public static double deflectorEffect;
 
+    // Vanilla bolts
+    private static final ModConfigSpec.BooleanValue VANILLA_LIGHTNING = BUILDER
+        .comment("If PMW storms should also spawn vanilla lightning bolts (will cause fire)")
+        .define("vanillabolts", false);
+    public static boolean vanillaLightning;
+
     private static final ModConfigSpec.DoubleValue STORM_SPEED_MODIFIER = BUILDER
         .comment("Multiplier of tornado forward speeds")
         .defineInRange("stormspeedmultiplier", 1.0, 0.8, 5.0);
@@ -222,6 +234,16 @@ public class DamageConfig {
         .comment("If storms that merge immediately target player")
         .define("mergedcellstargetplayer", false);
     public static boolean mergedCellsTargetPlayer = false;
+
+    // Lightning handling
+    private static final ModConfigSpec.IntValue VANILLA_LIGHTNING_CHANCE = BUILDER
+        .comment("Vanilla lightning chance to appear in PM storms in 1 to x. 1 means that the world will burn.")
+        .defineInRange("vanillaboltchance", 10, 1, 100);
+    /**
+     * Initialised to the default of 10 so it holds a usable value before the first load. The other
+     * cached fields stay at false or 0 until onLoad runs.
+     */
+    public static int vanillaLightningChance = 10;
 
     /**
      * Closes "othermechanics" and opens "wind". The windspeed entries below also fall into this
@@ -288,6 +310,7 @@ public class DamageConfig {
         blocksHurt = BLOCKS_HURT.get();
         dirtGrabbing = DIRT_GRABBING.get();
         overhangGrabbing = OVERHANG_GRABBING.get();
+        realWindDamage = REAL_WIND_DAMAGE.get();
         deflectorEffect = DEFLECTOR_EFFECT.get();
         windGusts = WIND_GUSTS.get();
         windHeightExponent = WIND_HEIGHT_EXPONENT.get();
@@ -296,8 +319,10 @@ public class DamageConfig {
         downScanning = DOWN_SCANNING.get();
         maxWindspeed = MAX_WINDSPEED.get();
         minWindspeed = MIN_WINDSPEED.get();
+        vanillaLightningChance = VANILLA_LIGHTNING_CHANCE.get();
         doorOpening = DOOR_OPENING.get();
         groundScouring = GROUND_SCOURING.get();
+        vanillaLightning = VANILLA_LIGHTNING.get();
 
         // Read the blocks and insert into list
         specialGrabbingBlocks = new ArrayList<>();
@@ -352,5 +377,279 @@ public class DamageConfig {
                 ModifiedTornadoDamage.LOGGER.warn("Invalid block within power flash block list: {}", s);
             }
         };
+    }
+
+    // mini API
+    public static List<String> getListValue(String valueName) {
+        switch (valueName) {
+        case "specialGrabbingBlocks":
+            return new ArrayList<>(SPECIAL_GRABBING_BLOCKS.get());
+        case "specialGrabbingBlockTags":
+            return new ArrayList<>(SPECIAL_GRABBING_BLOCKTAGS.get());
+        default:
+            return new ArrayList<>();
+        }
+    }
+
+    /**
+     * Needs onLoad to have run first, because the cached lists are cleared in place rather than
+     * recreated. Unknown names are ignored without any message.
+     */
+    public static void setListValue(String valueName, List<String> newValue) {
+        switch (valueName) {
+        case "specialGrabbingBlocks":
+            SPECIAL_GRABBING_BLOCKS.set(newValue);
+            // Update the runtime copy
+            specialGrabbingBlocks.clear();
+            for (String blockName : newValue) {
+                // Unlike onLoad, a null result here is skipped quietly and nothing is logged. Ids
+                // that fail the registry check are also dropped without a warning.
+                ResourceLocation rl = ResourceLocation.tryParse(blockName);
+                if (rl != null && BuiltInRegistries.BLOCK.containsKey(rl)) {
+                    specialGrabbingBlocks.add(BuiltInRegistries.BLOCK.get(rl));
+                }
+            }
+            break;
+        case "specialGrabbingBlockTags":
+            SPECIAL_GRABBING_BLOCKTAGS.set(newValue);
+            // Update the runtime copy
+            specialGrabbingBlockTags.clear();
+            for (String tagName : newValue) {
+                // Any id that parses is kept as a tag key, whether or not the tag exists.
+                ResourceLocation rl = ResourceLocation.tryParse(tagName);
+                if (rl != null) {
+                    specialGrabbingBlockTags.add(TagKey.create(Registries.BLOCK, rl));
+                }
+            }
+            break;
+        }
+    }
+
+    // Double handling
+    public static double getDoubleValue(String valueName) {
+        switch (valueName) {
+        case "blockStrengthModifier":
+            return BLOCKSTRENGTH_MODIFIER.get();
+        case "stormSpeedModifier":
+            return STORM_SPEED_MODIFIER.get();
+        case "windHeightExponent":
+            return WIND_HEIGHT_EXPONENT.get();
+
+        default:
+            return 0.0;
+        }
+    }
+
+    /**
+     * Writes both the config value and the cached field, so readers of either agree without
+     * waiting for a reload event. Unknown names change nothing.
+     */
+    public static void setDoubleValue(String valueName, double newValue) {
+        switch (valueName) {
+        case "blockStrengthModifier":
+            BLOCKSTRENGTH_MODIFIER.set(newValue);
+            blockstrengthModifier = newValue;
+            break;
+        case "stormSpeedModifier":
+            STORM_SPEED_MODIFIER.set(newValue);
+            stormSpeedModifier = newValue;
+            break;
+        case "windHeightExponent":
+            WIND_HEIGHT_EXPONENT.set(newValue);
+            windHeightExponent = newValue;
+            break;
+        }
+    }
+
+    // integer handling
+    public static int getIntValue(String valueName) {
+        switch (valueName) {
+        case "chunkDistance":
+            return CHUNK_DISTANCE.get();
+        case "stormSearchDistance":
+            return STORM_SEARCH_DISTANCE.get();
+        case "proximityGrabbingXZ":
+            return PROXIMITY_GRABBING_XZ.get();
+        case "proximityGrabbingY":
+            return PROXIMITY_GRABBING_Y.get();
+        case "downScanning":
+            return DOWN_SCANNING.get();
+        case "maxWindspeed":
+            return MAX_WINDSPEED.get();
+        case "minWindspeed":
+            return MIN_WINDSPEED.get();
+        case "vanillaLightningChance":
+            return VANILLA_LIGHTNING_CHANCE.get();
+        case "nearPlayerOverhangGrabbing":
+            return NEAR_PLAYER_OVERHANG.get();
+        case "deflectorEffect":
+            return DEFLECTOR_EFFECT.get();
+        default:
+            return 0;
+        }
+    }
+
+    /**
+     * Writes both the config value and the cached field. minWindspeed and maxWindspeed are set
+     * separately and never compared to each other here.
+     */
+    public static void setIntValue(String valueName, int newValue) {
+        switch (valueName) {
+        case "chunkDistance":
+            CHUNK_DISTANCE.set(newValue);
+            chunkDistance = newValue;
+            break;
+        case "stormSearchDistance":
+            STORM_SEARCH_DISTANCE.set(newValue);
+            stormSearchDistance = newValue;
+            break;
+        case "proximityGrabbingXZ":
+            PROXIMITY_GRABBING_XZ.set(newValue);
+            proximityGrabbingXZ = newValue;
+            break;
+        case "proximityGrabbingY":
+            PROXIMITY_GRABBING_Y.set(newValue);
+            proximityGrabbingY = newValue;
+            break;
+        // The int is stored into the double field.
+        case "downScanning":
+            DOWN_SCANNING.set(newValue);
+            downScanning = newValue;
+            break;
+        case "maxWindspeed":
+            MAX_WINDSPEED.set(newValue);
+            maxWindspeed = newValue;
+            break;
+        case "minWindspeed":
+            MIN_WINDSPEED.set(newValue);
+            minWindspeed = newValue;
+            break;
+        case "vanillaLightningChance":
+            VANILLA_LIGHTNING_CHANCE.set(newValue);
+            vanillaLightningChance = newValue;
+            break;
+        case "nearPlayerOverhangGrabbing":
+            NEAR_PLAYER_OVERHANG.set(newValue);
+            nearPlayerOverhangGrabbing = newValue;
+            break;
+        case "deflectorEffect":
+            DEFLECTOR_EFFECT.set(newValue);
+            deflectorEffect = newValue;
+            break;
+        }
+    }
+
+    // boolean handling
+    public static boolean getBooleanValue(String valueName) {
+
+        switch (valueName) {
+        case "blockDestruction":
+            return BLOCK_DESTRUCTION.get();
+        case "logDecay":
+            return LOG_DECAY.get();
+        case "playerProxGrabbing":
+            return PLAYER_PROXIMITY_GRABBING.get();
+        case "stormsMerge":
+            return STORMS_MERGE.get();
+        case "stormsMergedTargetPlayer":
+            return MERGED_STORMS_TARGET_PLAYER.get();
+        case "modGrabbing":
+            return MOD_GRABBING.get();
+        case "advPlayerGrabbing":
+            return ADV_PLAYER_GRABBING.get();
+        case "entityGrabbing":
+            return ENTITY_GRABBING.get();
+        case "blocksHurt":
+            return BLOCKS_HURT.get();
+        case "overhangGrabbing":
+            return OVERHANG_GRABBING.get();
+        case "dirtGrabbing":
+            return DIRT_GRABBING.get();
+        case "realWindDamage":
+            return REAL_WIND_DAMAGE.get();
+        case "windGusts":
+            return WIND_GUSTS.get();
+        case "doorOpening":
+            return DOOR_OPENING.get();
+        case "groundScouring":
+            return GROUND_SCOURING.get();
+        case "vanillaLightning":
+            return VANILLA_LIGHTNING.get();
+        default:
+            return false;
+        }
+    }
+
+    /**
+     * Uses the same names as getBooleanValue. Both the config value and the cached field are
+     * written, and unknown names are ignored.
+     */
+    public static void setBooleanValue(String valueName, boolean newValue) {
+        switch (valueName) {
+        case "blockDestruction":
+            BLOCK_DESTRUCTION.set(newValue);
+            blockDestruction = newValue;
+            break;
+        case "logDecay":
+            LOG_DECAY.set(newValue);
+            logDecay = newValue;
+            break;
+        case "playerProxGrabbing":
+            PLAYER_PROXIMITY_GRABBING.set(newValue);
+            playerProximityGrabbing = newValue;
+            break;
+        case "stormsMerge":
+            STORMS_MERGE.set(newValue);
+            stormsMerge = newValue;
+            break;
+        case "stormsMergedTargetPlayer":
+            MERGED_STORMS_TARGET_PLAYER.set(newValue);
+            mergedCellsTargetPlayer = newValue;
+            break;
+        case "modGrabbing":
+            MOD_GRABBING.set(newValue);
+            modGrabbing = newValue;
+            break;
+        case "advPlayerGrabbing":
+            ADV_PLAYER_GRABBING.set(newValue);
+            advPlayerGrabbing = newValue;
+            break;
+        case "entityGrabbing":
+            ENTITY_GRABBING.set(newValue);
+            entityGrabbing = newValue;
+            break;
+        case "blocksHurt":
+            BLOCKS_HURT.set(newValue);
+            blocksHurt = newValue;
+            break;
+        case "overhangGrabbing":
+            OVERHANG_GRABBING.set(newValue);
+            overhangGrabbing = newValue;
+            break;
+        case "dirtGrabbing":
+            DIRT_GRABBING.set(newValue);
+            dirtGrabbing = newValue;
+            break;
+        case "realWindDamage":
+            REAL_WIND_DAMAGE.set(newValue);
+            realWindDamage = newValue;
+            break;
+        case "windGusts":
+            WIND_GUSTS.set(newValue);
+            windGusts = newValue;
+            break;
+        case "doorOpening":
+            DOOR_OPENING.set(newValue);
+            doorOpening = newValue;
+            break;
+        case "groundScouring":
+            GROUND_SCOURING.set(newValue);
+            groundScouring = newValue;
+            break;
+        case "vanillaLightning":
+            VANILLA_LIGHTNING.set(newValue);
+            vanillaLightning = newValue;
+            break;
+        }
     }
 }

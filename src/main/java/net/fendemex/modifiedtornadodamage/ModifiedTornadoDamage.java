@@ -10,7 +10,9 @@ import java.util.ArrayList;
 import net.fendemex.modifiedtornadodamage.Compat.NaturalRegrowth;
 import net.fendemex.modifiedtornadodamage.block.ModBlocks;
 import net.fendemex.modifiedtornadodamage.block.entity.ModBlockEntities;
+import net.fendemex.modifiedtornadodamage.config.screens.DamageConfigScreen;
 import net.fendemex.modifiedtornadodamage.item.ModItems;
+import net.fendemex.modifiedtornadodamage.network.PacketUpdateServerConfig;
 import net.fendemex.modifiedtornadodamage.ui.ModTabs;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -22,7 +24,6 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
-import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
@@ -50,13 +51,14 @@ public class ModifiedTornadoDamage {
         ModBlockEntities.register(modEventBus);
         ModTabs.CREATIVE_TABS.register(modEventBus);
         modEventBus.addListener(this::addCreative);
+        modEventBus.addListener(PacketUpdateServerConfig::register);
 
         // SERVER configs load when a world or server starts. That is when DamageConfig.onLoad
         // first fills its fields.
         modContainer.registerConfig(ModConfig.Type.SERVER, DamageConfig.SPEC);
         // The configuration screen is client-only, so it is registered only on the client dist.
         if (FMLEnvironment.dist.isClient()) {
-            modContainer.registerExtensionPoint(IConfigScreenFactory.class, ConfigurationScreen::new);
+            modContainer.registerExtensionPoint(IConfigScreenFactory.class, (container, parent) -> new DamageConfigScreen(parent));
         }
 
         // Natural regrowth compatibility

@@ -1,8 +1,9 @@
 package net.fendemex.modifiedtornadodamage.network;
 
-import net.minecraft.resources.ResourceLocation;
-import net.minecraftforge.network.NetworkRegistry;
-import net.minecraftforge.network.simple.SimpleChannel;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.neoforged.neoforge.network.PacketDistributor;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 /**
  * Owns the mod's channel. Both sides must register the same messages in the same order.
@@ -12,31 +13,21 @@ public class PacketUpdateServerConfig {
      * Both predicates require an exact match, so change this whenever a message format changes.
      */
     private static final String PROTOCOL_VERSION = "1";
-    public static final SimpleChannel INSTANCE = NetworkRegistry.newSimpleChannel(
-            ResourceLocation.fromNamespaceAndPath("modifiedtornadodamage1", "main"),
-            () -> PROTOCOL_VERSION,
-            PROTOCOL_VERSION::equals,
-            PROTOCOL_VERSION::equals
-    );
 
-    public static void register() {
+    public static void register(final RegisterPayloadHandlersEvent event) {
         // Ids follow call order: update is 0, sync is 1. Reordering these calls changes the ids on
         // the wire.
-        int id = 0;
-        INSTANCE.registerMessage(id++,
-                PacketUpdateServerConfigHandler.class,
-                PacketUpdateServerConfigHandler::write,
-                PacketUpdateServerConfigHandler::new,
+        PayloadRegistrar registrar = event.registrar(PROTOCOL_VERSION);
+        registrar.playToServer(PacketUpdateServerConfigHandler.TYPE,
+                PacketUpdateServerConfigHandler.STREAM_CODEC,
                 PacketUpdateServerConfigHandler::handle);
 
-        INSTANCE.registerMessage(id++,
-                PacketSyncServerConfigToClientHandler.class,
-                PacketSyncServerConfigToClientHandler::write,
-                PacketSyncServerConfigToClientHandler::new,
+        registrar.playToClient(PacketSyncServerConfigToClientHandler.TYPE,
+                PacketSyncServerConfigToClientHandler.STREAM_CODEC,
                 PacketSyncServerConfigToClientHandler::handle);
     }
 
-    public static <MSG> void sendToServer(MSG message) {
-        INSTANCE.sendToServer(message);
+    public static <MSG extends CustomPacketPayload> void sendToServer(MSG message) {
+        PacketDistributor.sendToServer(message);
     }
 }

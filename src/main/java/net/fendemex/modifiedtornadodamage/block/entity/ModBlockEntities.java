@@ -26,6 +26,13 @@ public class ModBlockEntities {
                             ModBlocks.TORNADO_DEFLECTOR_BLOCK.get()).build(null));
 
     /**
+     * The repair block has no block of its own yet, so the type lists no valid blocks.
+     */
+    public static final Supplier<BlockEntityType<RepairBlockBlockEntity>> REPAIR_BLOCK_BE =
+            BLOCK_ENTITIES.register("repair_block_be", () ->
+                    BlockEntityType.Builder.of(RepairBlockBlockEntity::new).build(null));
+
+    /**
      * Call from mod construction, before the registry events fire.
      */
     public static void register(IEventBus eventBus) {

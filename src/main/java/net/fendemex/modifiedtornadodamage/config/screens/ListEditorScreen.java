@@ -71,7 +71,7 @@ public class ListEditorScreen extends Screen {
 
     public ListEditorScreen(Screen parent, String configKey, String title, List<String> initialValues,
                             Consumer<List<String>> saveConsumer, boolean readOnly) {
-        super(Component.m_237113_(title));
+        super(Component.literal(title));
         this.parent = parent;
         this.configKey = configKey;
         this.saveConsumer = saveConsumer;
@@ -80,10 +80,10 @@ public class ListEditorScreen extends Screen {
     }
 
     private int ctTop() { return HEADER_H; }
-    private int ctBottom() { return this.f_96544_ - FOOTER_H; }
+    private int ctBottom() { return this.height - FOOTER_H; }
     private int ctHeight() { return ctBottom() - ctTop(); }
-    private int ctWidth() { return Math.min(PANEL_MAX_W, this.f_96543_ - 60); }
-    private int ctLeft() { return (this.f_96543_ - ctWidth()) / 2; }
+    private int ctWidth() { return Math.min(PANEL_MAX_W, this.width - 60); }
+    private int ctLeft() { return (this.width - ctWidth()) / 2; }
     private int ctRight() { return ctLeft() + ctWidth(); }
     private int sbX() { return ctRight() + SB_MARGIN; }
     /**
@@ -99,8 +99,8 @@ public class ListEditorScreen extends Screen {
     private void clampScroll() { scrollOffset = Math.max(0, Math.min(scrollOffset, maxScroll())); }
 
     @Override
-    protected void m_7856_() {
-        super.m_7856_();
+    protected void init() {
+        super.init();
 
         // entries is filled from initialValues only while it is empty, so a later run of m_7856_
         // keeps the edited entries.
@@ -133,30 +133,30 @@ public class ListEditorScreen extends Screen {
             // For example, a 520 px panel with icons gives 520 - 22 - 24 - 10 = 464 px.
             int fieldW = (cr - cl) - iconSp - removeW - 10;
 
-            EditBox val1 = new EditBox(this.f_96547_, cl + iconSp, widgetY, fieldW, 20, Component.m_237119_());
-            val1.m_94144_(entry.value1_data);
-            val1.m_94186_(!readOnly);
+            EditBox val1 = new EditBox(this.font, cl + iconSp, widgetY, fieldW, 20, Component.empty());
+            val1.setValue(entry.value1_data);
+            val1.setEditable(!readOnly);
             // Every text change stores the value, revalidates it, refreshes the icon and
             // re-evaluates whether Done is enabled.
-            val1.m_94151_(s -> {
+            val1.setResponder(s -> {
                 entry.value1_data = s;
                 entry.validate();
                 entry.updateIcon();
                 updateDoneState();
             });
             entry.value1Widget = Optional.of(val1);
-            m_142416_(val1);
+            addRenderableWidget(val1);
 
-            Button removeBtn = Button.m_253074_(Component.m_237113_("✕"), b -> {
+            Button removeBtn = Button.builder(Component.literal("✕"), b -> {
                 // Removes this row's own entry object. The scroll is then clamped, because the
                 // maximum may have shrunk.
                 entries.remove(entry);
                 clampScroll();
-                m_232761_();
-            }).m_252987_(cr - removeW - 2, widgetY, removeW, 20).m_253136_();
-            removeBtn.f_93623_ = !readOnly;
+                rebuildWidgets();
+            }).bounds(cr - removeW - 2, widgetY, removeW, 20).build();
+            removeBtn.active = !readOnly;
             entry.removeButtonWidget = removeBtn;
-            m_142416_(removeBtn);
+            addRenderableWidget(removeBtn);
 
             entry.validate();
             visibleRow++; currentRow++;
@@ -168,53 +168,53 @@ public class ListEditorScreen extends Screen {
 
     private void addFooterButtons() {
         // by puts a 20 px button centred vertically in the 50 px footer.
-        final int bw = 80, by = this.f_96544_ - FOOTER_H / 2 - 10, gap = 8;
+        final int bw = 80, by = this.height - FOOTER_H / 2 - 10, gap = 8;
 
         if (readOnly) {
-            m_142416_(
-                    Button.m_253074_(Component.m_237113_("Close"), b -> this.f_96541_.m_91152_(this.parent))
-                            .m_252987_((this.f_96543_ - bw) / 2, by, bw, 20).m_253136_());
+            addRenderableWidget(
+                    Button.builder(Component.literal("Close"), b -> this.minecraft.setScreen(this.parent))
+                            .bounds((this.width - bw) / 2, by, bw, 20).build());
         } else {
             // Three 80 px buttons plus two 8 px gaps make 256 px, centred horizontally.
             int totalW = bw * 3 + gap * 2;
-            int sx = (this.f_96543_ - totalW) / 2;
+            int sx = (this.width - totalW) / 2;
 
-            m_142416_(
-                    Button.m_253074_(Component.m_237113_("Add New"), b -> {
+            addRenderableWidget(
+                    Button.builder(Component.literal("Add New"), b -> {
                         entries.add(new ListEntry(""));
                         // Jumps to the end so the new blank row is visible.
                         scrollOffset = maxScroll();
                         clampScroll();
-                        m_232761_();
-                    }).m_252987_(sx, by, bw, 20).m_253136_());
+                        rebuildWidgets();
+                    }).bounds(sx, by, bw, 20).build());
 
-            doneButton = m_142416_(
-                    Button.m_253074_(Component.m_237113_("Done"), b -> saveAndClose())
-                            .m_252987_(sx + bw + gap, by, bw, 20).m_253136_());
+            doneButton = addRenderableWidget(
+                    Button.builder(Component.literal("Done"), b -> saveAndClose())
+                            .bounds(sx + bw + gap, by, bw, 20).build());
 
-            m_142416_(
-                    Button.m_253074_(Component.m_237113_("Cancel"), b -> this.f_96541_.m_91152_(this.parent))
-                            .m_252987_(sx + bw * 2 + gap * 2, by, bw, 20).m_253136_());
+            addRenderableWidget(
+                    Button.builder(Component.literal("Cancel"), b -> this.minecraft.setScreen(this.parent))
+                            .bounds(sx + bw * 2 + gap * 2, by, bw, 20).build());
         }
     }
 
     @Override
-    public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
-        this.m_280273_(g);
-        g.m_280509_(0, 0, this.f_96543_, this.f_96544_, C_BG_OVERLAY);
+    public void render(GuiGraphics g, int mx, int my, float pt) {
+        this.renderBackground(g, mx, my, pt);
+        g.fill(0, 0, this.width, this.height, C_BG_OVERLAY);
 
         final int cl = ctLeft(), cr = ctRight();
         final int ct = ctTop(), cb = ctBottom();
 
-        g.m_280653_(this.f_96547_, this.f_96539_, this.f_96543_ / 2, 8, C_TXT);
-        g.m_280137_(this.f_96547_, getSubtitle(), this.f_96543_ / 2, 20, C_TXT_DIM);
+        g.drawCenteredString(this.font, this.title, this.width / 2, 8, C_TXT);
+        g.drawCenteredString(this.font, getSubtitle(), this.width / 2, 20, C_TXT_DIM);
 
         int iconSp = shouldShowIcon() ? ICON_SIZE + 6 : 0;
-        g.m_280488_(this.f_96547_, "Value", cl + iconSp + 4, 34, C_TXT_DIM);
-        g.m_280509_(cl, 57, cr, 58, C_DIVIDER);
-        g.m_280509_(cl, cb, cr, cb + 1, C_DIVIDER);
+        g.drawString(this.font, "Value", cl + iconSp + 4, 34, C_TXT_DIM);
+        g.fill(cl, 57, cr, 58, C_DIVIDER);
+        g.fill(cl, cb, cr, cb + 1, C_DIVIDER);
 
-        g.m_280588_(cl, ct, cr, cb);
+        g.enableScissor(cl, ct, cr, cb);
 
         final int maxRows = maxVisibleRows();
         int currentRow = 0;
@@ -232,24 +232,24 @@ public class ListEditorScreen extends Screen {
             int yPos = ct + visibleRow * ROW_STRIDE;
             boolean hov = mx >= cl && mx < cr && my >= yPos && my < yPos + ROW_H;
 
-            g.m_280509_(cl, yPos, cr, yPos + ROW_H, hov ? C_ROW_HOVER : (odd ? C_ROW_ALT : C_ROW));
-            g.m_280509_(cl, yPos + ROW_H - 1, cr, yPos + ROW_H, C_DIVIDER);
+            g.fill(cl, yPos, cr, yPos + ROW_H, hov ? C_ROW_HOVER : (odd ? C_ROW_ALT : C_ROW));
+            g.fill(cl, yPos + ROW_H - 1, cr, yPos + ROW_H, C_DIVIDER);
 
             if (!entry.isValid()) {
                 // An invalid entry gets a 2 px red bar on the row's left edge.
-                g.m_280509_(cl, yPos, cl + 2, yPos + ROW_H, C_TXT_INVALID);
+                g.fill(cl, yPos, cl + 2, yPos + ROW_H, C_TXT_INVALID);
             }
 
-            if (shouldShowIcon() && !entry.cachedItemStack.m_41619_()) {
-                g.m_280480_(entry.cachedItemStack, cl + 1, yPos + (ROW_H - ICON_SIZE) / 2);
+            if (shouldShowIcon() && !entry.cachedItemStack.isEmpty()) {
+                g.renderItem(entry.cachedItemStack, cl + 1, yPos + (ROW_H - ICON_SIZE) / 2);
             }
 
             visibleRow++; currentRow++; odd = !odd;
         }
 
-        g.m_280618_();
+        g.disableScissor();
 
-        super.m_88315_(g, mx, my, pt);
+        super.render(g, mx, my, pt);
 
         int totalRows = entries.size();
         int maxRows2 = maxVisibleRows();
@@ -262,13 +262,13 @@ public class ListEditorScreen extends Screen {
             // travels from ct down to ct + sbH - thumbH.
             int thumbY = ct + (maxScroll() > 0 ? (int)((long)scrollOffset * (sbH - thumbH) / maxScroll()) : 0);
             boolean sbHov = mx >= sbX() && mx < sbX() + SCROLLBAR_W;
-            g.m_280509_(sbX(), thumbY, sbX() + SCROLLBAR_W, thumbY + thumbH,
+            g.fill(sbX(), thumbY, sbX() + SCROLLBAR_W, thumbY + thumbH,
                     (isDraggingScrollbar || sbHov) ? C_SB_ACTIVE : C_SB_THUMB);
         }
     }
 
     @Override
-    public boolean m_6375_(double mx, double my, int btn) {
+    public boolean mouseClicked(double mx, double my, int btn) {
         if (btn == 0) {
             int ct = ctTop(), cb = ctBottom();
             int totalRows = entries.size();
@@ -289,17 +289,17 @@ public class ListEditorScreen extends Screen {
                 }
             }
         }
-        return super.m_6375_(mx, my, btn);
+        return super.mouseClicked(mx, my, btn);
     }
 
     @Override
-    public boolean m_6348_(double mx, double my, int btn) {
+    public boolean mouseReleased(double mx, double my, int btn) {
         if (btn == 0) isDraggingScrollbar = false;
-        return super.m_6348_(mx, my, btn);
+        return super.mouseReleased(mx, my, btn);
     }
 
     @Override
-    public boolean m_7979_(double mx, double my, int btn, double dx, double dy) {
+    public boolean mouseDragged(double mx, double my, int btn, double dx, double dy) {
         if (isDraggingScrollbar) {
             int ct = ctTop(), cb = ctBottom();
             int sbH = cb - ct;
@@ -311,31 +311,31 @@ public class ListEditorScreen extends Screen {
                 // Map the thumb's pixel movement onto the row scroll range
                 scrollOffset = sbDragStartScroll + (int) Math.round((my - sbDragStartY) * maxScroll() / scrollable);
                 clampScroll();
-                m_232761_();
+                rebuildWidgets();
             }
             return true;
         }
-        return super.m_7979_(mx, my, btn, dx, dy);
+        return super.mouseDragged(mx, my, btn, dx, dy);
     }
 
     @Override
-    public boolean m_6050_(double mx, double my, double delta) {
+    public boolean mouseScrolled(double mx, double my, double scrollX, double delta) {
         // Each wheel event moves exactly one row, whatever the size of delta. A negative delta
         // scrolls down.
-        if (delta < 0 && scrollOffset < maxScroll()) { scrollOffset++; m_232761_(); return true; }
-        if (delta > 0 && scrollOffset > 0) { scrollOffset--; m_232761_(); return true; }
-        return super.m_6050_(mx, my, delta);
+        if (delta < 0 && scrollOffset < maxScroll()) { scrollOffset++; rebuildWidgets(); return true; }
+        if (delta > 0 && scrollOffset > 0) { scrollOffset--; rebuildWidgets(); return true; }
+        return super.mouseScrolled(mx, my, scrollX, delta);
     }
 
     @Override
-    public void m_6574_(Minecraft mc, int w, int h) {
-        super.m_6574_(mc, w, h);
+    public void resize(Minecraft mc, int w, int h) {
+        super.resize(mc, w, h);
         // A new size changes maxVisibleRows, so the offset is clamped again.
         clampScroll();
     }
 
     @Override
-    public void m_7379_() { this.f_96541_.m_91152_(parent); }
+    public void onClose() { this.minecraft.setScreen(parent); }
 
     /**
      * Icons appear only for the two block-related keys. Everywhere else the icon column takes no
@@ -360,7 +360,7 @@ public class ListEditorScreen extends Screen {
         if (doneButton != null) {
             // Done is enabled only while every entry is valid. doneButton is null in read-only
             // mode.
-            doneButton.f_93623_ = entries.stream().allMatch(ListEntry::isValid);
+            doneButton.active = entries.stream().allMatch(ListEntry::isValid);
         }
     }
 
@@ -374,12 +374,12 @@ public class ListEditorScreen extends Screen {
         try {
             return switch (configKey) {
                 case "specialGrabbingBlocks" -> {
-                    ResourceLocation rl = ResourceLocation.m_135820_(value);
-                    yield rl != null && BuiltInRegistries.f_256975_.m_7804_(rl);
+                    ResourceLocation rl = ResourceLocation.tryParse(value);
+                    yield rl != null && BuiltInRegistries.BLOCK.containsKey(rl);
                 }
                 case "specialGrabbingBlockTags" -> {
-                    ResourceLocation rl = ResourceLocation.m_135820_(value);
-                    yield rl != null && BuiltInRegistries.f_256975_.m_203431_(TagKey.m_203882_(Registries.f_256747_, rl)).isPresent();
+                    ResourceLocation rl = ResourceLocation.tryParse(value);
+                    yield rl != null && BuiltInRegistries.BLOCK.getTag(TagKey.create(Registries.BLOCK, rl)).isPresent();
                 }
                 default -> false;
             };
@@ -387,10 +387,10 @@ public class ListEditorScreen extends Screen {
     }
 
     private boolean isValidBlockOrTag(String value) {
-        ResourceLocation rl = ResourceLocation.m_135820_(value);
+        ResourceLocation rl = ResourceLocation.tryParse(value);
         if (rl == null) return false;
-        return BuiltInRegistries.f_256975_.m_7804_(rl)
-                || BuiltInRegistries.f_256975_.m_203431_(TagKey.m_203882_(Registries.f_256747_, rl)).isPresent();
+        return BuiltInRegistries.BLOCK.containsKey(rl)
+                || BuiltInRegistries.BLOCK.getTag(TagKey.create(Registries.BLOCK, rl)).isPresent();
     }
 
     private void saveAndClose() {
@@ -401,7 +401,7 @@ public class ListEditorScreen extends Screen {
                     .filter(s -> !s.isEmpty() && !s.equals("="))
                     .collect(java.util.stream.Collectors.toList());
             this.saveConsumer.accept(newValues);
-            this.f_96541_.m_91152_(this.parent);
+            this.minecraft.setScreen(this.parent);
         }
     }
 
@@ -416,7 +416,7 @@ public class ListEditorScreen extends Screen {
         Optional<EditBox> value1Widget = Optional.empty();
         Optional<EditBox> value2Widget = Optional.empty();
         Button removeButtonWidget;
-        net.minecraft.world.item.ItemStack cachedItemStack = net.minecraft.world.item.ItemStack.f_41583_;
+        net.minecraft.world.item.ItemStack cachedItemStack = net.minecraft.world.item.ItemStack.EMPTY;
 
         ListEntry(String rawValue) {
             this.value1_data = rawValue;
@@ -428,11 +428,11 @@ public class ListEditorScreen extends Screen {
         void validate() {
             isValue1Valid = ListEditorScreen.this.validateValue(value1_data, 1);
             // Valid text is drawn in 0xFFE0E0E0; invalid text is drawn in C_TXT_INVALID.
-            value1Widget.ifPresent(w -> w.m_94202_(isValue1Valid ? 0xFFE0E0E0 : C_TXT_INVALID));
+            value1Widget.ifPresent(w -> w.setTextColor(isValue1Valid ? 0xFFE0E0E0 : C_TXT_INVALID));
 
             if (value2_data != null) {
                 isValue2Valid = ListEditorScreen.this.validateValue(value2_data, 2);
-                value2Widget.ifPresent(w -> w.m_94202_(isValue2Valid ? 0xFFE0E0E0 : C_TXT_INVALID));
+                value2Widget.ifPresent(w -> w.setTextColor(isValue2Valid ? 0xFFE0E0E0 : C_TXT_INVALID));
             } else {
                 isValue2Valid = true;
             }
@@ -442,27 +442,27 @@ public class ListEditorScreen extends Screen {
 
         void updateIcon() {
             if (!shouldShowIcon() || value1_data == null || value1_data.trim().isEmpty()) {
-                cachedItemStack = net.minecraft.world.item.ItemStack.f_41583_;
+                cachedItemStack = net.minecraft.world.item.ItemStack.EMPTY;
                 return;
             }
             try {
                 // Parses the trimmed text. A null or unparsable id leaves the empty stack, which
                 // hides the icon.
-                ResourceLocation rl = ResourceLocation.m_135820_(value1_data.trim());
-                if (rl == null) { cachedItemStack = net.minecraft.world.item.ItemStack.f_41583_; return; }
+                ResourceLocation rl = ResourceLocation.tryParse(value1_data.trim());
+                if (rl == null) { cachedItemStack = net.minecraft.world.item.ItemStack.EMPTY; return; }
 
-                if (BuiltInRegistries.f_256975_.m_7804_(rl)) {
-                    cachedItemStack = new net.minecraft.world.item.ItemStack(BuiltInRegistries.f_256975_.m_7745_(rl).m_5456_());
+                if (BuiltInRegistries.BLOCK.containsKey(rl)) {
+                    cachedItemStack = new net.minecraft.world.item.ItemStack(BuiltInRegistries.BLOCK.get(rl).asItem());
                 } else {
                     // For a tag, show the first block it contains
-                    Optional<HolderSet.Named<Block>> tag = BuiltInRegistries.f_256975_.m_203431_(TagKey.m_203882_(Registries.f_256747_, rl));
+                    Optional<HolderSet.Named<Block>> tag = BuiltInRegistries.BLOCK.getTag(TagKey.create(Registries.BLOCK, rl));
                     // A tag with no members, or one that is not found, yields the empty stack, so
                     // no icon is shown.
                     cachedItemStack = (tag.isPresent() && tag.get().iterator().hasNext())
-                            ? new net.minecraft.world.item.ItemStack(tag.get().iterator().next().m_203334_().m_5456_())
-                            : net.minecraft.world.item.ItemStack.f_41583_;
+                            ? new net.minecraft.world.item.ItemStack(tag.get().iterator().next().value().asItem())
+                            : net.minecraft.world.item.ItemStack.EMPTY;
                 }
-            } catch (Exception e) { cachedItemStack = net.minecraft.world.item.ItemStack.f_41583_; }
+            } catch (Exception e) { cachedItemStack = net.minecraft.world.item.ItemStack.EMPTY; }
         }
 
         @Override

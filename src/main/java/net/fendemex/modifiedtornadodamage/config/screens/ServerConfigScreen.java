@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.fendemex.modifiedtornadodamage.config.DamageConfig;
+import net.fendemex.modifiedtornadodamage.DamageConfig;
 import net.fendemex.modifiedtornadodamage.network.PacketUpdateServerConfig;
 import net.fendemex.modifiedtornadodamage.network.PacketUpdateServerConfigHandler;
 import net.minecraft.ChatFormatting;
@@ -16,8 +16,8 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.api.distmarker.OnlyIn;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.api.distmarker.OnlyIn;
 
 @OnlyIn(Dist.CLIENT)
 public class ServerConfigScreen extends Screen {
@@ -58,20 +58,20 @@ public class ServerConfigScreen extends Screen {
     private int     sbDragStartScroll   = 0;
 
     public ServerConfigScreen(Screen parent) {
-        super(Component.m_237113_("Server Config"));
+        super(Component.literal("Server Config"));
         this.parent = parent;
 
         // Editing is allowed when either check passes. Otherwise every control is still shown but
         // made inactive, and the header shows disabledReason instead of the mod id.
-        if (Minecraft.m_91087_().m_257720_()) {
+        if (Minecraft.getInstance().isSingleplayer()) {
             canEdit = true; disabledReason = null;
-        } else if (Minecraft.m_91087_().f_91074_ != null
-                && Minecraft.m_91087_().f_91074_.m_20310_(2)) {
+        } else if (Minecraft.getInstance().player != null
+                && Minecraft.getInstance().player.hasPermissions(2)) {
             canEdit = true; disabledReason = null;
         } else {
             canEdit = false;
-            disabledReason = Component.m_237113_("Requires operator permissions")
-                    .m_130940_(ChatFormatting.YELLOW);
+            disabledReason = Component.literal("Requires operator permissions")
+                    .withStyle(ChatFormatting.YELLOW);
         }
 
         buildCategories();
@@ -124,14 +124,14 @@ public class ServerConfigScreen extends Screen {
         categories.add(wind);
     }
     private int ctTop()    { return HEADER_H; }
-    private int ctBottom() { return f_96544_ - FOOTER_H; }
+    private int ctBottom() { return height - FOOTER_H; }
     private int ctHeight() { return ctBottom() - ctTop(); }
     /**
      * Keeps at least 30 pixels on each side of the panel, which leaves room for the scrollbar at
      * ctRight + 4.
      */
-    private int ctWidth()  { return Math.min(PANEL_MAX_W, f_96543_ - 60); }
-    private int ctLeft()   { return (f_96543_ - ctWidth()) / 2; }
+    private int ctWidth()  { return Math.min(PANEL_MAX_W, width - 60); }
+    private int ctLeft()   { return (width - ctWidth()) / 2; }
     private int ctRight()  { return ctLeft() + ctWidth(); }
 
     private int sbX() { return ctRight() + SB_MARGIN; }
@@ -161,8 +161,8 @@ public class ServerConfigScreen extends Screen {
         scrollOffset = Math.max(0, Math.min(scrollOffset, maxScroll()));
     }
     @Override
-    protected void m_7856_() {
-        super.m_7856_();
+    protected void init() {
+        super.init();
         // Expanding, collapsing or resizing can shrink the row count below the old offset, so the
         // offset is clamped before any row is placed.
         clampScroll();
@@ -197,13 +197,13 @@ public class ServerConfigScreen extends Screen {
                         switch (opt.type) {
                             case BOOLEAN: {
                                 boolean val = getBool(opt.key);
-                                Button btn = Button.m_253074_(
-                                                Component.m_237113_(val ? "ON" : "OFF"),
-                                                b -> { setBool(opt.key, !getBool(opt.key)); m_232761_(); })
-                                        .m_252987_(controlX, widgetY, controlW, 20).m_253136_();
-                                btn.f_93623_ = canEdit;
-                                if (opt.tooltip != null) btn.m_257544_(Tooltip.m_257550_(Component.m_237113_(opt.tooltip)));
-                                m_142416_(btn);
+                                Button btn = Button.builder(
+                                                Component.literal(val ? "ON" : "OFF"),
+                                                b -> { setBool(opt.key, !getBool(opt.key)); rebuildWidgets(); })
+                                        .bounds(controlX, widgetY, controlW, 20).build();
+                                btn.active = canEdit;
+                                if (opt.tooltip != null) btn.setTooltip(Tooltip.create(Component.literal(opt.tooltip)));
+                                addRenderableWidget(btn);
                                 break;
                             }
                             case LIST: {
@@ -211,12 +211,12 @@ public class ServerConfigScreen extends Screen {
                                 // because list values are never kept in pendingChanges.
                                 List<String> lst = DamageConfig.getListValue(opt.key);
                                 String label = lst.isEmpty() ? "Empty" : lst.size() + " entries";
-                                Button listBtn = Button.m_253074_(Component.m_237113_(label),
+                                Button listBtn = Button.builder(Component.literal(label),
                                                 b -> openListEditor(opt.key, opt.displayName))
-                                        .m_252987_(controlX, widgetY, controlW, 20).m_253136_();
-                                listBtn.f_93623_ = canEdit;
-                                if (opt.tooltip != null) listBtn.m_257544_(Tooltip.m_257550_(Component.m_237113_(opt.tooltip)));
-                                m_142416_(listBtn);
+                                        .bounds(controlX, widgetY, controlW, 20).build();
+                                listBtn.active = canEdit;
+                                if (opt.tooltip != null) listBtn.setTooltip(Tooltip.create(Component.literal(opt.tooltip)));
+                                addRenderableWidget(listBtn);
                                 break;
                             }
                             case INT:
@@ -226,14 +226,14 @@ public class ServerConfigScreen extends Screen {
                                         : (opt.type == ConfigType.INT
                                         ? String.valueOf(DamageConfig.getIntValue(opt.key))
                                         : String.valueOf(DamageConfig.getDoubleValue(opt.key)));
-                                EditBox box = new EditBox(f_96547_, controlX, widgetY, controlW, 20, Component.m_237119_());
-                                box.m_94144_(cur);
+                                EditBox box = new EditBox(font, controlX, widgetY, controlW, 20, Component.empty());
+                                box.setValue(cur);
                                 // Text changes are applied as typed. A value equal to the stored
                                 // config removes the key from pendingChanges, so retyping the
                                 // original value clears its unsaved mark. Text that fails to
                                 // parse, including an empty or half-typed number, is ignored and
                                 // leaves any earlier pending value in place.
-                                box.m_94151_(text -> {
+                                box.setResponder(text -> {
                                     try {
                                         if (opt.type == ConfigType.INT) {
                                             int v = Integer.parseInt(text.trim());
@@ -252,9 +252,9 @@ public class ServerConfigScreen extends Screen {
                                         }
                                     } catch (NumberFormatException ignored) {}
                                 });
-                                box.m_94186_(canEdit);
-                                if (opt.tooltip != null) box.m_257544_(Tooltip.m_257550_(Component.m_237113_(opt.tooltip)));
-                                m_142416_(box);
+                                box.setEditable(canEdit);
+                                if (opt.tooltip != null) box.setTooltip(Tooltip.create(Component.literal(opt.tooltip)));
+                                addRenderableWidget(box);
                                 break;
                             }
                         }
@@ -271,52 +271,52 @@ public class ServerConfigScreen extends Screen {
         int bw = 80;
         // Centres a 20-pixel button in the footer. With height 240, by = 240 - 19 - 10 = 211,
         // inside the footer band that runs from 202 to 240.
-        int by = f_96544_ - FOOTER_H / 2 - 10;
+        int by = height - FOOTER_H / 2 - 10;
 
         if (canEdit) {
             int gap = 8;
             // Centres both buttons and the gap: the pair spans 80 * 2 + 8 = 168 pixels.
-            int sx  = (f_96543_ - bw * 2 - gap) / 2;
-            m_142416_(Button.m_253074_(Component.m_237113_("Done"), b -> {
+            int sx  = (width - bw * 2 - gap) / 2;
+            addRenderableWidget(Button.builder(Component.literal("Done"), b -> {
                 // Done applies buffered edits only when there are some. Cancel and Close leave
                 // without applying, which discards pendingChanges.
                 if (!pendingChanges.isEmpty()) applyChanges();
-                f_96541_.m_91152_(parent);
-            }).m_252987_(sx, by, bw, 20).m_253136_());
-            m_142416_(Button.m_253074_(Component.m_237113_("Cancel"),
-                            b -> f_96541_.m_91152_(parent))
-                    .m_252987_(sx + bw + gap, by, bw, 20).m_253136_());
+                minecraft.setScreen(parent);
+            }).bounds(sx, by, bw, 20).build());
+            addRenderableWidget(Button.builder(Component.literal("Cancel"),
+                            b -> minecraft.setScreen(parent))
+                    .bounds(sx + bw + gap, by, bw, 20).build());
         } else {
-            m_142416_(Button.m_253074_(Component.m_237113_("Close"),
-                            b -> f_96541_.m_91152_(parent))
-                    .m_252987_((f_96543_ - bw) / 2, by, bw, 20).m_253136_());
+            addRenderableWidget(Button.builder(Component.literal("Close"),
+                            b -> minecraft.setScreen(parent))
+                    .bounds((width - bw) / 2, by, bw, 20).build());
         }
     }
 
     @Override
-    public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
-        m_280273_(g);
-        g.m_280509_(0, 0, f_96543_, f_96544_, C_BG_OVERLAY);
+    public void render(GuiGraphics g, int mx, int my, float pt) {
+        renderBackground(g, mx, my, pt);
+        g.fill(0, 0, width, height, C_BG_OVERLAY);
         int cl = ctLeft(), cr = ctRight();
         int ct = ctTop(),  cb = ctBottom();
 
-        g.m_280509_(cl, HEADER_H - 1, cr, HEADER_H, C_DIVIDER);
-        g.m_280653_(f_96547_, f_96539_, f_96543_ / 2, 10, C_TXT);
+        g.fill(cl, HEADER_H - 1, cr, HEADER_H, C_DIVIDER);
+        g.drawCenteredString(font, title, width / 2, 10, C_TXT);
         Component sub = disabledReason != null ? disabledReason
-                : Component.m_237113_("modifiedtornadodamage").m_130940_(ChatFormatting.DARK_GRAY);
-        g.m_280653_(f_96547_, sub, f_96543_ / 2, 22,
+                : Component.literal("modifiedtornadodamage").withStyle(ChatFormatting.DARK_GRAY);
+        g.drawCenteredString(font, sub, width / 2, 22,
                 disabledReason != null ? C_TXT_UNSAVED : C_TXT_DIM);
 
         if (!pendingChanges.isEmpty()) {
             int n = pendingChanges.size();
             String msg = n + " unsaved";
             // Counts keys with buffered edits, right-aligned in the header.
-            g.m_280488_(f_96547_, msg, cr - f_96547_.m_92895_(msg), 10, C_TXT_UNSAVED);
+            g.drawString(font, msg, cr - font.width(msg), 10, C_TXT_UNSAVED);
         }
 
-        g.m_280509_(cl, cb, cr, cb + 1, C_DIVIDER);
+        g.fill(cl, cb, cr, cb + 1, C_DIVIDER);
         // Clip the rows to the content area
-        g.m_280588_(cl, ct, cr, cb);
+        g.enableScissor(cl, ct, cr, cb);
         int maxRows = maxVisibleRows();
         int currentRow = 0;
         int visibleRow = 0;
@@ -327,14 +327,14 @@ public class ServerConfigScreen extends Screen {
                 int yPos = ct + visibleRow * ROW_H;
                 boolean hov = mx >= cl && mx < cr && my >= yPos && my < yPos + CAT_H;
 
-                g.m_280509_(cl, yPos, cr, yPos + CAT_H, hov ? C_CAT_HOVER : C_CAT);
-                g.m_280509_(cl, yPos + CAT_H - 1, cr, yPos + CAT_H, C_DIVIDER);
+                g.fill(cl, yPos, cr, yPos + CAT_H, hov ? C_CAT_HOVER : C_CAT);
+                g.fill(cl, yPos + CAT_H - 1, cr, yPos + CAT_H, C_DIVIDER);
 
                 drawChevron(g, cl + 8, yPos + CAT_H / 2 - 3, cat.expanded);
-                g.m_280488_(f_96547_, cat.name, cl + 22, yPos + CAT_H / 2 - 4, C_TXT);
+                g.drawString(font, cat.name, cl + 22, yPos + CAT_H / 2 - 4, C_TXT);
                 int optionCount = cat.options.size();
                 String hint = optionCount + (cat.options.size() == 1 ? " option" : " options");
-                g.m_280488_(f_96547_, hint, cr - f_96547_.m_92895_(hint) - 8,
+                g.drawString(font, hint, cr - font.width(hint) - 8,
                         yPos + CAT_H / 2 - 4, C_TXT_DIM);
                 visibleRow++;
             }
@@ -346,11 +346,11 @@ public class ServerConfigScreen extends Screen {
                         int yPos = ct + visibleRow * ROW_H;
                         boolean hov = mx >= cl && mx < cr && my >= yPos && my < yPos + OPT_H;
 
-                        g.m_280509_(cl, yPos, cr, yPos + OPT_H,
+                        g.fill(cl, yPos, cr, yPos + OPT_H,
                                 hov ? C_OPT_HOVER : (odd ? C_OPT_ALT : C_OPT));
-                        g.m_280509_(cl, yPos + OPT_H - 1, cr, yPos + OPT_H, C_DIVIDER);
+                        g.fill(cl, yPos + OPT_H - 1, cr, yPos + OPT_H, C_DIVIDER);
 
-                        g.m_280488_(f_96547_, opt.displayName,
+                        g.drawString(font, opt.displayName,
                                 cl + 10, yPos + OPT_H / 2 - 4, C_TXT);
 
                         // Only INT and DOUBLE options carry bounds. BOOLEAN and LIST options have
@@ -361,8 +361,8 @@ public class ServerConfigScreen extends Screen {
                             // Must match controlX in m_7856_, so the range label ends just left of
                             // the control.
                             int ctrlX = cr - 110 - 4;
-                            g.m_280488_(f_96547_, range,
-                                    ctrlX - f_96547_.m_92895_(range) - 6,
+                            g.drawString(font, range,
+                                    ctrlX - font.width(range) - 6,
                                     yPos + OPT_H / 2 - 4, C_TXT_DIM);
                         }
                         visibleRow++;
@@ -375,10 +375,10 @@ public class ServerConfigScreen extends Screen {
             }
         }
 
-        g.m_280618_();
+        g.disableScissor();
         // Runs after the rows are painted and after the clip ends, so controls are drawn over the
         // row backgrounds.
-        super.m_88315_(g, mx, my, pt);
+        super.render(g, mx, my, pt);
 
         int totalRows = totalRows();
         int maxRows2  = maxVisibleRows();
@@ -397,7 +397,7 @@ public class ServerConfigScreen extends Screen {
                     ? (int)((long) scrollOffset * (sbH - thumbH) / maxScroll()) : 0);
 
             boolean sbHov = mx >= sbX() && mx < sbX() + SCROLLBAR_W;
-            g.m_280509_(sbX(), thumbY, sbX() + SCROLLBAR_W, thumbY + thumbH,
+            g.fill(sbX(), thumbY, sbX() + SCROLLBAR_W, thumbY + thumbH,
                     (isDraggingScrollbar || sbHov) ? C_SB_ACTIVE : C_SB_THUMB);
         }
     }
@@ -405,21 +405,21 @@ public class ServerConfigScreen extends Screen {
     private void drawChevron(GuiGraphics g, int x, int y, boolean open) {
         int col = C_SB_ACTIVE;
         if (!open) {
-            g.m_280509_(x,   y,   x+1, y+1, col);
-            g.m_280509_(x+1, y+1, x+2, y+2, col);
-            g.m_280509_(x+2, y+2, x+3, y+3, col);
-            g.m_280509_(x+3, y+3, x+4, y+4, col);
-            g.m_280509_(x+2, y+4, x+3, y+5, col);
-            g.m_280509_(x+1, y+5, x+2, y+6, col);
-            g.m_280509_(x,   y+6, x+1, y+7, col);
+            g.fill(x,   y,   x+1, y+1, col);
+            g.fill(x+1, y+1, x+2, y+2, col);
+            g.fill(x+2, y+2, x+3, y+3, col);
+            g.fill(x+3, y+3, x+4, y+4, col);
+            g.fill(x+2, y+4, x+3, y+5, col);
+            g.fill(x+1, y+5, x+2, y+6, col);
+            g.fill(x,   y+6, x+1, y+7, col);
         } else {
-            g.m_280509_(x,   y,   x+1, y+1, col);
-            g.m_280509_(x+6, y,   x+7, y+1, col);
-            g.m_280509_(x+1, y+1, x+2, y+2, col);
-            g.m_280509_(x+5, y+1, x+6, y+2, col);
-            g.m_280509_(x+2, y+2, x+3, y+3, col);
-            g.m_280509_(x+4, y+2, x+5, y+3, col);
-            g.m_280509_(x+3, y+3, x+4, y+4, col);
+            g.fill(x,   y,   x+1, y+1, col);
+            g.fill(x+6, y,   x+7, y+1, col);
+            g.fill(x+1, y+1, x+2, y+2, col);
+            g.fill(x+5, y+1, x+6, y+2, col);
+            g.fill(x+2, y+2, x+3, y+3, col);
+            g.fill(x+4, y+2, x+5, y+3, col);
+            g.fill(x+3, y+3, x+4, y+4, col);
         }
     }
 
@@ -430,7 +430,7 @@ public class ServerConfigScreen extends Screen {
                 ? String.valueOf((int) v) : String.valueOf(v);
     }
     @Override
-    public boolean m_6375_(double mx, double my, int btn) {
+    public boolean mouseClicked(double mx, double my, int btn) {
         if (btn == 0) {
             int cl = ctLeft(), cr = ctRight();
             int ct = ctTop(),  cb = ctBottom();
@@ -463,7 +463,7 @@ public class ServerConfigScreen extends Screen {
                             cat.expanded = !cat.expanded;
                             // Every path that changes expanded or scrollOffset calls m_232761_
                             // afterwards, because widget positions in m_7856_ depend on both.
-                            clampScroll(); m_232761_();
+                            clampScroll(); rebuildWidgets();
                             return true;
                         }
                         visibleRow++;
@@ -478,17 +478,17 @@ public class ServerConfigScreen extends Screen {
                 }
             }
         }
-        return super.m_6375_(mx, my, btn);
+        return super.mouseClicked(mx, my, btn);
     }
 
     @Override
-    public boolean m_6348_(double mx, double my, int btn) {
+    public boolean mouseReleased(double mx, double my, int btn) {
         if (btn == 0) isDraggingScrollbar = false;
-        return super.m_6348_(mx, my, btn);
+        return super.mouseReleased(mx, my, btn);
     }
 
     @Override
-    public boolean m_7979_(double mx, double my, int btn, double dx, double dy) {
+    public boolean mouseDragged(double mx, double my, int btn, double dx, double dy) {
         if (isDraggingScrollbar) {
             int ct   = ctTop(), cb = ctBottom();
             int sbH  = cb - ct;
@@ -504,29 +504,29 @@ public class ServerConfigScreen extends Screen {
                 // pixels moves one row.
                 scrollOffset = sbDragStartScroll
                         + (int) Math.round((my - sbDragStartY) * maxScroll() / scrollable);
-                clampScroll(); m_232761_();
+                clampScroll(); rebuildWidgets();
             }
             return true;
         }
-        return super.m_7979_(mx, my, btn, dx, dy);
+        return super.mouseDragged(mx, my, btn, dx, dy);
     }
 
     @Override
-    public boolean m_6050_(double mx, double my, double delta) {
+    public boolean mouseScrolled(double mx, double my, double scrollX, double delta) {
         // One row per wheel notch. The event is consumed only when the offset actually moves, so
         // at either end it passes on to super.
         if (delta < 0 && scrollOffset < maxScroll()) {
-            scrollOffset++; m_232761_(); return true;
+            scrollOffset++; rebuildWidgets(); return true;
         }
         if (delta > 0 && scrollOffset > 0) {
-            scrollOffset--; m_232761_(); return true;
+            scrollOffset--; rebuildWidgets(); return true;
         }
-        return super.m_6050_(mx, my, delta);
+        return super.mouseScrolled(mx, my, scrollX, delta);
     }
 
     @Override
-    public void m_6574_(Minecraft mc, int w, int h) {
-        super.m_6574_(mc, w, h);
+    public void resize(Minecraft mc, int w, int h) {
+        super.resize(mc, w, h);
         // A resize can change how many rows fit, so the offset is clamped again.
         clampScroll();
     }
@@ -543,7 +543,7 @@ public class ServerConfigScreen extends Screen {
      * config is changed and saved locally. Otherwise the whole pending map is sent in one packet.
      */
     private void applyChanges() {
-        if (Minecraft.m_91087_().m_257720_()) {
+        if (Minecraft.getInstance().isSingleplayer()) {
             for (Map.Entry<String, Object> e : pendingChanges.entrySet()) {
                 Object v = e.getValue();
                 if      (v instanceof Boolean b) DamageConfig.setBooleanValue(e.getKey(), b);
@@ -562,8 +562,8 @@ public class ServerConfigScreen extends Screen {
         // List edits bypass pendingChanges. Whenever ListEditorScreen calls back, the new list is
         // written and saved, or sent, at once. Done and Cancel on this screen have no effect on
         // it.
-        f_96541_.m_91152_(new ListEditorScreen(this, key, displayName, cur, newVals -> {
-            if (Minecraft.m_91087_().m_257720_()) {
+        minecraft.setScreen(new ListEditorScreen(this, key, displayName, cur, newVals -> {
+            if (Minecraft.getInstance().isSingleplayer()) {
                 DamageConfig.setListValue(key, newVals);
                 DamageConfig.SPEC.save();
             } else {

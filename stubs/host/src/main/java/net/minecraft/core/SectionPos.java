@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.21.1's SectionPos: block <-> 16-block section coordinates.
+package net.minecraft.core;
+
+public class SectionPos {
+    public static int blockToSectionCoord(int c) { return c >> 4; }
+
+    public static int blockToSectionCoord(double c) { return (int) Math.floor(c) >> 4; }
+
+    public static int sectionToBlockCoord(int c) { return c << 4; }
+}
