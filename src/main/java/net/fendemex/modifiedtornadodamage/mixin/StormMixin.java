@@ -346,7 +346,7 @@ public abstract class StormMixin {
                                             return;
                                         } else {
                                             if (stateBelow.is(BlockTags.LEAVES)) {
-                                                reinforcementManager.setLeafData(blockPosTop, stateBelow.getBlock());
+                                                reinforcementManager.setLeafData(blockPosBelow2, stateBelow.getBlock());
                                             }
                                             this.level.setBlock(blockPosBelow2, Blocks.AIR.defaultBlockState(), 3); //removes block
                                             return;

@@ -81,7 +81,7 @@ class StormTest extends StormBase {
         s.tick();
         damage(s, 10, 70, 0, 200, 1F, 40);
         assertEquals(Blocks.AIR, at(10, 69, 0));
-        assertTrue(ReinforcementManager.get(level).leafData.containsValue(Blocks.OAK_LEAVES));
+        assertEquals(Blocks.OAK_LEAVES, ReinforcementManager.get(level).leafData.get(new BlockPos(10, 69, 0)));
 
         // special-rule gravel: open to the east only, then east and west
         set(Blocks.BEDROCK, 0, 70, 0);
