@@ -68,6 +68,7 @@ class ConfigClientTest {
     void configScreensEditAndSaveInSingleplayer(@TempDir Path dir) throws Exception {
         ServerLevel level = TestHost.world(dir);
         openConfig();
+        assertEquals(List.of("Modified tornado damage Config", "Configure Modified tornado damage Settings", "Server Config", "Done"), texts());
         AbstractWidget server = w("Server Config");
         assertFalse(server.active);
         assertEquals("Settings in here are only available once a world is loaded.", server.getTooltip().getMessage().getString());
@@ -300,9 +301,18 @@ class ConfigClientTest {
         click(w("Server Config"));
     }
 
+    // one render call; the background is drawn once, before anything of the screen's own
     private static GuiGraphics draw() {
-        GuiGraphics g = new GuiGraphics();
+        int[] backgrounds = {0};
+        GuiGraphics g = new GuiGraphics() {
+            @Override
+            public void fill(int minX, int minY, int maxX, int maxY, int color) {
+                if (color == 0xC0101010) assertEquals(0, backgrounds[0]++ + texts.size() + fills.size() + items.size(), "background over the screen");
+                super.fill(minX, minY, maxX, maxY, color);
+            }
+        };
         MC.screen.render(g, 0, 0, 0);
+        assertEquals(1, backgrounds[0]);
         return g;
     }
 

@@ -48,11 +48,15 @@ public class DamageConfigScreen extends Screen {
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
         // The background is drawn first so that it does not cover the title lines or the widgets
-        // drawn by super.m_88315_.
-        this.renderBackground(guiGraphics, mouseX, mouseY, partialTicks); 
+        // drawn by super.m_88315_, whose own background call lands on the empty override below.
+        super.renderBackground(guiGraphics, mouseX, mouseY, partialTicks); 
         guiGraphics.drawCenteredString(this.font, this.title, this.width / 2, 20, 0xFFFFFF);
         guiGraphics.drawCenteredString(this.font, Component.literal("Configure Modified tornado damage Settings"), this.width / 2, 35, 0xAAAAAA);
         super.render(guiGraphics, mouseX, mouseY, partialTicks);
+    }
+
+    @Override
+    public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
     }
 
     @Override

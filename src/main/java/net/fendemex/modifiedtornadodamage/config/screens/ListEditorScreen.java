@@ -200,7 +200,7 @@ public class ListEditorScreen extends Screen {
 
     @Override
     public void render(GuiGraphics g, int mx, int my, float pt) {
-        this.renderBackground(g, mx, my, pt);
+        super.renderBackground(g, mx, my, pt);
         g.fill(0, 0, this.width, this.height, C_BG_OVERLAY);
 
         final int cl = ctLeft(), cr = ctRight();
@@ -265,6 +265,11 @@ public class ListEditorScreen extends Screen {
             g.fill(sbX(), thumbY, sbX() + SCROLLBAR_W, thumbY + thumbH,
                     (isDraggingScrollbar || sbHov) ? C_SB_ACTIVE : C_SB_THUMB);
         }
+    }
+
+    // Drawn once, at the top of render; Screen.render would draw it again over the rows.
+    @Override
+    public void renderBackground(GuiGraphics g, int mx, int my, float pt) {
     }
 
     @Override

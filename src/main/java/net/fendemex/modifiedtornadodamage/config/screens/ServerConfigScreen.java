@@ -295,7 +295,7 @@ public class ServerConfigScreen extends Screen {
 
     @Override
     public void render(GuiGraphics g, int mx, int my, float pt) {
-        renderBackground(g, mx, my, pt);
+        super.renderBackground(g, mx, my, pt);
         g.fill(0, 0, width, height, C_BG_OVERLAY);
         int cl = ctLeft(), cr = ctRight();
         int ct = ctTop(),  cb = ctBottom();
@@ -400,6 +400,11 @@ public class ServerConfigScreen extends Screen {
             g.fill(sbX(), thumbY, sbX() + SCROLLBAR_W, thumbY + thumbH,
                     (isDraggingScrollbar || sbHov) ? C_SB_ACTIVE : C_SB_THUMB);
         }
+    }
+
+    // Drawn once, at the top of render; Screen.render would draw it again over the rows.
+    @Override
+    public void renderBackground(GuiGraphics g, int mx, int my, float pt) {
     }
 
     private void drawChevron(GuiGraphics g, int x, int y, boolean open) {
