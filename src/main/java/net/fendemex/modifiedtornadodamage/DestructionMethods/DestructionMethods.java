@@ -150,16 +150,16 @@ public class DestructionMethods {
                                     //Checking if the side's air for blockPosBelowAffect
                                     BlockState blockStateBlockUpUnder = chunk.getBlockState(blockPosBelow2.above( ));
                                     BlockState blockStateBlockDownUnder = chunk.getBlockState(blockPosBelow2.below( ));
-                                    BlockState blockStateBlockEastUnder = chunk.getBlockState(blockPosBelow2.east( ));
-                                    BlockState blockStateBlockWestUnder = chunk.getBlockState(blockPosBelow2.west( ));
-                                    BlockState blockStateBlockNorthUnder = chunk.getBlockState(blockPosBelow2.north( ));
-                                    BlockState blockStateBlockSouthUnder = chunk.getBlockState(blockPosBelow2.south( ));
+                                    BlockState blockStateBlockEastUnder = level.getBlockState(blockPosBelow2.east( ));
+                                    BlockState blockStateBlockWestUnder = level.getBlockState(blockPosBelow2.west( ));
+                                    BlockState blockStateBlockNorthUnder = level.getBlockState(blockPosBelow2.north( ));
+                                    BlockState blockStateBlockSouthUnder = level.getBlockState(blockPosBelow2.south( ));
 
                                     BlockState blockStateBlockDownUnder2 = chunk.getBlockState(blockPosBelow2.below(2));
-                                    BlockState blockStateBlockEastUnder2 = chunk.getBlockState(blockPosBelow2.east(2));
-                                    BlockState blockStateBlockWestUnder2 = chunk.getBlockState(blockPosBelow2.west(2));
-                                    BlockState blockStateBlockNorthUnder2 = chunk.getBlockState(blockPosBelow2.north(2));
-                                    BlockState blockStateBlockSouthUnder2 = chunk.getBlockState(blockPosBelow2.south(2));
+                                    BlockState blockStateBlockEastUnder2 = level.getBlockState(blockPosBelow2.east(2));
+                                    BlockState blockStateBlockWestUnder2 = level.getBlockState(blockPosBelow2.west(2));
+                                    BlockState blockStateBlockNorthUnder2 = level.getBlockState(blockPosBelow2.north(2));
+                                    BlockState blockStateBlockSouthUnder2 = level.getBlockState(blockPosBelow2.south(2));
 
                                     // A tagged block is removed only when both neighbours along
                                     // one axis are air, so it is already exposed on two opposite
@@ -261,16 +261,16 @@ public class DestructionMethods {
                         //Checking if the side's air
                         BlockState blockStateBlockUp = chunk.getBlockState(blockPos.above( ));
                         BlockState blockStateBlockDown = chunk.getBlockState(blockPos.below( ));
-                        BlockState blockStateBlockEast = chunk.getBlockState(blockPos.east( ));
-                        BlockState blockStateBlockWest = chunk.getBlockState(blockPos.west( ));
-                        BlockState blockStateBlockNorth = chunk.getBlockState(blockPos.north( ));
-                        BlockState blockStateBlockSouth = chunk.getBlockState(blockPos.south( ));
+                        BlockState blockStateBlockEast = level.getBlockState(blockPos.east( ));
+                        BlockState blockStateBlockWest = level.getBlockState(blockPos.west( ));
+                        BlockState blockStateBlockNorth = level.getBlockState(blockPos.north( ));
+                        BlockState blockStateBlockSouth = level.getBlockState(blockPos.south( ));
 
                         BlockState blockStateBlockDown2 = chunk.getBlockState(blockPos.below(2));
-                        BlockState blockStateBlockEast2 = chunk.getBlockState(blockPos.east(2));
-                        BlockState blockStateBlockWest2 = chunk.getBlockState(blockPos.west(2));
-                        BlockState blockStateBlockNorth2 = chunk.getBlockState(blockPos.north(2));
-                        BlockState blockStateBlockSouth2 = chunk.getBlockState(blockPos.south(2));
+                        BlockState blockStateBlockEast2 = level.getBlockState(blockPos.east(2));
+                        BlockState blockStateBlockWest2 = level.getBlockState(blockPos.west(2));
+                        BlockState blockStateBlockNorth2 = level.getBlockState(blockPos.north(2));
+                        BlockState blockStateBlockSouth2 = level.getBlockState(blockPos.south(2));
 
                         //Both opposite faces along one axis must be air
                         if ((blockStateBlockUp.isAir( ) && blockStateBlockDown.isAir( )) ||

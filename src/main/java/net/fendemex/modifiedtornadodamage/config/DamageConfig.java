@@ -244,10 +244,10 @@ public class DamageConfig {
         // does not see the update.
         specialGrabbingBlocks = new ArrayList<>();
         for (String blockId : SPECIAL_GRABBING_BLOCKS.get()) {
-            ResourceLocation key = ResourceLocation.parse(blockId);
+            ResourceLocation key = ResourceLocation.m_135820_(blockId);
             // Ids that fail this check are logged and skipped, so a bad entry never stops the rest
             // of the list from loading.
-            if (BuiltInRegistries.f_256975_.m_7804_(key)) {
+            if (key != null && BuiltInRegistries.f_256975_.m_7804_(key)) {
                 Block block = BuiltInRegistries.f_256975_.m_7745_(key);
                 ModifiedTornadoDamage.LOGGER.debug("Inserted Block {} -> special grabbing list", block);
                 specialGrabbingBlocks.add(block);
@@ -261,7 +261,8 @@ public class DamageConfig {
         // simply matches no blocks.
         specialGrabbingBlockTags = new ArrayList<>();
         for (String tagId : SPECIAL_GRABBING_BLOCKTAGS.get()) {
-            ResourceLocation key = ResourceLocation.parse(tagId);
+            ResourceLocation key = ResourceLocation.m_135820_(tagId);
+            if (key == null) continue;
             TagKey<Block> tag = TagKey.m_203882_(Registries.f_256747_, key);
             ModifiedTornadoDamage.LOGGER.debug("Inserted BlockTag {} -> special grabbing list", tag);
             specialGrabbingBlockTags.add(tag);

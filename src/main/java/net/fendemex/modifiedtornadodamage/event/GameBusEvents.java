@@ -334,8 +334,8 @@ public class GameBusEvents {
                                                     storm.maxWindspeed = storm2.maxWindspeed;
                                                 }
                                                 if (ModifiedTornadoDamage.CommonModEvents.pmwExtraIsLoaded) {
-                                                    storm2.maxWindspeed = (int) Math.clamp(storm2.maxWindspeed, 10, DamageConfig.maxWindspeed + 200);
-                                                    storm2.windspeed = (int) Math.clamp(storm2.windspeed, 10, DamageConfig.maxWindspeed + 200);
+                                                    storm.maxWindspeed = (int) Math.clamp(storm.maxWindspeed, 10, DamageConfig.maxWindspeed + 200);
+                                                    storm.windspeed = (int) Math.clamp(storm.windspeed, 10, DamageConfig.maxWindspeed + 200);
                                                 }
 
                                                 // storm2 is removed once it has shrunk enough

@@ -104,7 +104,7 @@ public class EnhSupercellMixin extends Storm {
     private float maxWindspeed3(float maxWindspeed, @Local(name = "mW") float mW) {
         if (DamageConfig.minWindspeed > mW + 55 && DamageConfig.minWindspeed > DamageConfig.maxWindspeed) {
             // if the minimum windspeed is larger than the max *and* the current windspeed
-            return (float) DamageConfig.minWindspeed - (mW + 55) + 1;
+            return (float) DamageConfig.minWindspeed - mW + 1;
         } else if (DamageConfig.minWindspeed > mW + 55) {
             return (float) (DamageConfig.minWindspeed - mW + 1 + Math.clamp(
                     (Math.pow(PMWeather.RANDOM.nextFloat(), 3) * (DamageConfig.maxWindspeed - 250)),
@@ -121,7 +121,7 @@ public class EnhSupercellMixin extends Storm {
     @ModifyConstant(method = "recalc", constant = @Constant(floatValue = 55, ordinal = 0), require = 0)
     private float maxWindspeed4(float maxWindspeed, @Local(name = "mW") float mW) {
         if (DamageConfig.minWindspeed > mW + 55 && DamageConfig.minWindspeed > DamageConfig.maxWindspeed) {
-            return (float) DamageConfig.minWindspeed - (mW + 55) + 1;
+            return (float) DamageConfig.minWindspeed - mW + 1;
         } else if (DamageConfig.minWindspeed > mW + 55) {
             return (float) (DamageConfig.minWindspeed - mW + 1 + Math.clamp(
                     (Math.pow(PMWeather.RANDOM.nextFloat(), 3) * (DamageConfig.maxWindspeed - 250)),
@@ -272,6 +272,7 @@ public class EnhSupercellMixin extends Storm {
                                     chunkMap.put(chunkPos, chunk);
                                 }
                                 doDamage(chunk, blockPosTop, windEffect, percAdj, windfieldWidth);
+                                damaged++;
                             }
                         }
                     }

@@ -92,14 +92,14 @@ public class SupercellMixin extends Storm {
 
     /**
      * Replaces the first 55F in the constructor. Example: minWindspeed 300, mW 200, maxWindspeed
-     * 250 takes the first branch and returns 300 - 255 + 1 = 46. With maxWindspeed 400 it returns
+     * 250 takes the first branch and returns 300 - 200 + 1 = 101. With maxWindspeed 400 it returns
      * 101 plus 1 to 150. Cubing the random value skews that extra toward 1. At maxWindspeed 250 or
      * less the product is 0 or negative, so the clamp gives exactly 1.
      */
     @ModifyConstant(method = "<init> (Ldev/protomanly/pmweather/weather/storms/StormSpawnProperties;)V", constant = @Constant(floatValue = 55F, ordinal = 0))
     private float maxWindspeed3(float maxWindspeed, @Local(name = "mW") float mW ){
         if (DamageConfig.minWindspeed > mW+55F && DamageConfig.minWindspeed > DamageConfig.maxWindspeed)
-            {return (float) DamageConfig.minWindspeed - (mW+55F) + 1.0f;}
+            {return (float) DamageConfig.minWindspeed - mW + 1.0f;}
         else if(DamageConfig.minWindspeed > mW+55F)
             {return (float) (DamageConfig.minWindspeed - mW + 1 + Math.clamp(Math.pow(PMWeather.RANDOM.nextFloat(), 3) * (DamageConfig.maxWindspeed - 250), 1, 1000));}
         else
@@ -112,7 +112,7 @@ public class SupercellMixin extends Storm {
     @ModifyConstant(method = "recalc", constant = @Constant(floatValue = 55F, ordinal = 0))
     private float maxWindspeed4(float maxWindspeed, @Local(name = "mW") float mW ){
         if (DamageConfig.minWindspeed > mW+55F && DamageConfig.minWindspeed > DamageConfig.maxWindspeed)
-        {return (float) DamageConfig.minWindspeed - (mW+55F) + 1.0f;}
+        {return (float) DamageConfig.minWindspeed - mW + 1.0f;}
         else if(DamageConfig.minWindspeed > mW+55F)
         {return (float) (DamageConfig.minWindspeed - mW + 1 + Math.clamp(Math.pow(PMWeather.RANDOM.nextFloat(), 3) * (DamageConfig.maxWindspeed - 250), 1, 1000));}
         else
@@ -253,6 +253,7 @@ public class SupercellMixin extends Storm {
                             }
 
                             doDamage(chunk, blockPos_top, windeffect, percAdj, windfieldWidth);
+                            damaged++;
                         }
                     }
                 }

@@ -108,4 +108,17 @@ class StormMergeTest {
         assertEquals(400, strong.maxWidth);
         assertEquals(400.2F, strong.width, 1e-3);
     }
+
+    @Tag("extras")
+    @Test
+    void withPmwExtraTheGrowingStormStaysCapped(@TempDir Path dir) {
+        ServerLevel level = TestHost.world(dir);
+        Storm strong = tornado(level, 0, 0, 390, 445);
+        Storm weak = tornado(level, 0, 100, 100, 300);
+        weak.maxWindspeed = 700;
+        Weather.tickTo(level, 10);
+        // 445 + 300 / 26 and the larger maxWindspeed, both capped at maxwindspeed 250 + 200
+        assertEquals(450, strong.windspeed);
+        assertEquals(450, strong.maxWindspeed);
+    }
 }

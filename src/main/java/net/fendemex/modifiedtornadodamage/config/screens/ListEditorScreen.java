@@ -403,7 +403,7 @@ public class ListEditorScreen extends Screen {
             // Empty strings and "=" are dropped, so blank rows never reach saveConsumer.
             List<String> newValues = entries.stream()
                     .map(ListEntry::toString)
-                    .filter(s -> !s.isEmpty() && !s.equals("="))
+                    .filter(s -> !s.isBlank() && !s.equals("="))
                     .collect(java.util.stream.Collectors.toList());
             this.saveConsumer.accept(newValues);
             this.minecraft.setScreen(this.parent);

@@ -95,7 +95,7 @@ public class ServerConfigScreen extends Screen {
         destruction.add(intOpt("proximityGrabbingXZ",   "Player proximity grabbing distance x z", 1, 20, "How far away from players in x and z direction (in blocks) tornadoes try to dig to players"));
         destruction.add(intOpt("proximityGrabbingY",    "Player proximity grabbing distance y",   1, 320, "How far away from players in y direction (in blocks) tornadoes try to dig to players"));
         destruction.add(intOpt("downScanning",           "Down scanning limit",             0, 310, "When trying to do destruction under overhangs, how far down from the roof should tornadoes scan blocks."));
-        destruction.add(dblOpt("blockStrengthModifier",  "Block strength modifier",         0.8F, 1.5, "Multiplier of block strengths"));
+        destruction.add(dblOpt("blockStrengthModifier",  "Block strength modifier",         0.8, 1.5, "Multiplier of block strengths"));
         destruction.add(list("specialGrabbingBlocks",   "Special grabbing block rules",    "List of blocks that will follow some refined grabbing rules. Use this for blocks you don't want to get ripped out of ground. Make sure they are blacklisted in the vanilla PMW config."));
         destruction.add(list("specialGrabbingBlockTags","Special grabbing block tags rules","List of block tags that will follow some refined grabbing rules. Use this for blocks you don't want to get ripped out of ground, like dirt, stone... Make sure they are blacklisted in the vanilla PMW config."));
         destruction.add(bool("realWindDamage",          "Real wind damage",                 "This option used to have more accurate damage. It is a legacy option and does not do much right now anymore, it also causes lag"));
@@ -107,7 +107,7 @@ public class ServerConfigScreen extends Screen {
         other.add(bool("logDecay",            "Logs rotting",              "Whether logs should turn into rotted logs. Rotted logs will still turn into saplings or disappear. Turning this OFF will stop natural tree regrowth"));
         other.add(intOpt("deflectorEffect",    "Deflector range",           50, 16000, "Range of tornado deflector"));
         other.add(bool("vanillaLightning",    "Vanilla lightning",         "If PMW storms should also spawn vanilla lightning bolts (will cause fire)"));
-        other.add(dblOpt("stormSpeedModifier",   "Storm forward speed modifier",    0.8F, 5.0, "Multiplier of tornado forward speeds"));
+        other.add(dblOpt("stormSpeedModifier",   "Storm forward speed modifier",    0.8, 5.0, "Multiplier of tornado forward speeds"));
         other.add(intOpt("stormSearchDistance",   "Storm search distance",           1, 10000, "Distance at which a weaker tornadic storm will search and start moving towards a stronger one. If merge = ON they will always try to merge if distance < storm width1+ storm width2"));
         other.add(bool("stormsMerge",          "Supercells can merge",       "If storms can merge into one if close enough"));
         other.add(bool("stormsMergedTargetPlayer", "Merged storms target player", "If storms that merge immediately target player"));

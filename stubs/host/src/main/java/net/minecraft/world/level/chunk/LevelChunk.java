@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.21.1's LevelChunk: a view of one 16x16 column of its level. Reads go to the
-// level at the given position (a position outside the chunk reads the neighbouring block).
+// level; like the real chunk, which keeps only its own columns, x and z wrap into this chunk (& 15).
 package net.minecraft.world.level.chunk;
 
 import net.minecraft.core.BlockPos;
@@ -20,5 +20,7 @@ public class LevelChunk {
 
     public ChunkPos getPos() { return pos; }
 
-    public BlockState getBlockState(BlockPos pos) { return level.getBlockState(pos); }
+    public BlockState getBlockState(BlockPos pos) {
+        return level.getBlockState(new BlockPos((this.pos.x << 4) + (pos.getX() & 15), pos.getY(), (this.pos.z << 4) + (pos.getZ() & 15)));
+    }
 }
