@@ -211,7 +211,7 @@ public class ListEditorScreen extends Screen {
 
         int iconSp = shouldShowIcon() ? ICON_SIZE + 6 : 0;
         g.drawString(this.font, "Value", cl + iconSp + 4, 34, C_TXT_DIM);
-        g.fill(cl, 57, cr, 58, C_DIVIDER);
+        g.fill(cl, HEADER_H - 1, cr, HEADER_H, C_DIVIDER);
         g.fill(cl, cb, cr, cb + 1, C_DIVIDER);
 
         g.enableScissor(cl, ct, cr, cb);
@@ -404,7 +404,7 @@ public class ListEditorScreen extends Screen {
             List<String> newValues = entries.stream()
                     .map(ListEntry::toString)
                     .filter(s -> !s.isBlank() && !s.equals("="))
-                    .collect(java.util.stream.Collectors.toList());
+                    .collect(Collectors.toList());
             this.saveConsumer.accept(newValues);
             this.minecraft.setScreen(this.parent);
         }
@@ -421,7 +421,7 @@ public class ListEditorScreen extends Screen {
         Optional<EditBox> value1Widget = Optional.empty();
         Optional<EditBox> value2Widget = Optional.empty();
         Button removeButtonWidget;
-        net.minecraft.world.item.ItemStack cachedItemStack = net.minecraft.world.item.ItemStack.EMPTY;
+        ItemStack cachedItemStack = ItemStack.EMPTY;
 
         ListEntry(String rawValue) {
             this.value1_data = rawValue;
@@ -447,27 +447,27 @@ public class ListEditorScreen extends Screen {
 
         void updateIcon() {
             if (!shouldShowIcon() || value1_data == null || value1_data.trim().isEmpty()) {
-                cachedItemStack = net.minecraft.world.item.ItemStack.EMPTY;
+                cachedItemStack = ItemStack.EMPTY;
                 return;
             }
             try {
                 // Parses the trimmed text. A null or unparsable id leaves the empty stack, which
                 // hides the icon.
                 ResourceLocation rl = ResourceLocation.tryParse(value1_data.trim());
-                if (rl == null) { cachedItemStack = net.minecraft.world.item.ItemStack.EMPTY; return; }
+                if (rl == null) { cachedItemStack = ItemStack.EMPTY; return; }
 
                 if (BuiltInRegistries.BLOCK.containsKey(rl)) {
-                    cachedItemStack = new net.minecraft.world.item.ItemStack(BuiltInRegistries.BLOCK.get(rl).asItem());
+                    cachedItemStack = new ItemStack(BuiltInRegistries.BLOCK.get(rl).asItem());
                 } else {
                     // For a tag, show the first block it contains
                     Optional<HolderSet.Named<Block>> tag = BuiltInRegistries.BLOCK.getTag(TagKey.create(Registries.BLOCK, rl));
                     // A tag with no members, or one that is not found, yields the empty stack, so
                     // no icon is shown.
                     cachedItemStack = (tag.isPresent() && tag.get().iterator().hasNext())
-                            ? new net.minecraft.world.item.ItemStack(tag.get().iterator().next().value().asItem())
-                            : net.minecraft.world.item.ItemStack.EMPTY;
+                            ? new ItemStack(tag.get().iterator().next().value().asItem())
+                            : ItemStack.EMPTY;
                 }
-            } catch (Exception e) { cachedItemStack = net.minecraft.world.item.ItemStack.EMPTY; }
+            } catch (Exception e) { cachedItemStack = ItemStack.EMPTY; }
         }
 
         @Override
