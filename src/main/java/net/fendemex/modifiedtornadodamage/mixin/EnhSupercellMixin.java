@@ -72,7 +72,7 @@ public class EnhSupercellMixin extends Storm {
      */
     @Redirect(method = "pull (Lnet/minecraft/world/entity/Entity;F)V", at = @At(value = "INVOKE", target = "net/minecraft/core/BlockPos.getY ()I", ordinal = 1),
             require = 0)
-    private int injected(BlockPos pos, @Local(ordinal = 1) int worldHeight, @Local(argsOnly = true) Entity pulledEntity) {
+    private int pullHeight(BlockPos pos, @Local(ordinal = 1) int worldHeight, @Local(argsOnly = true) Entity pulledEntity) {
         if (DamageConfig.advPlayerGrabbing && !(pulledEntity instanceof MovingBlock)) {
             if (worldHeight <= pos.getY() + 1 || DamageUtil.canWindAffectPlayer(new Vec3(pos.getX(), pos.getY() + 0.5, pos.getZ()), this.level)) {
                 return pos.getY() + 300;
@@ -200,7 +200,7 @@ public class EnhSupercellMixin extends Storm {
     @Inject(method = "tickServer", at = @At(value = "INVOKE",
             target = "Lnet/hezi/pmwextra/storms/EnhSupercell;shouldLoadChunks()Z", shift = At.Shift.AFTER, ordinal = 1), cancellable = true,
             require = 0)
-    private void inject(BlockPos blockPos, CallbackInfo ci, @Local(name = "dd")  boolean dd) { // "dd" is the name used by the target method
+    private void scanShift(BlockPos blockPos, CallbackInfo ci, @Local(name = "dd")  boolean dd) { // "dd" is the name used by the target method
         // inject after the chunk loading check and, if enabled, replace the original damage scan
         if (DamageConfig.damageScanShift) {
             int windfieldWidth = Math.max((int) this.width, 40);
@@ -407,7 +407,7 @@ public class EnhSupercellMixin extends Storm {
      * With entityGrabbing off, pull is cancelled for everything except MovingBlock entities.
      */
     @Inject(method = "pull (Lnet/minecraft/world/entity/Entity;F)V", at = @At("HEAD"), cancellable = true, require = 0)
-    private void injected(Entity entity, float multiplier, CallbackInfo ci) {
+    private void cancelPull(Entity entity, float multiplier, CallbackInfo ci) {
         if (!DamageConfig.entityGrabbing && !(entity instanceof MovingBlock)) {
             ci.cancel();
         }

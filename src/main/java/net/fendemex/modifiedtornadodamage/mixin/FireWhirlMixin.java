@@ -33,7 +33,7 @@ public class FireWhirlMixin extends Storm {
      * entity.
      */
     @Redirect(method = "pull (Lnet/minecraft/world/entity/Entity;F)V", at = @At(value = "INVOKE", target = "net/minecraft/core/BlockPos.getY ()I", ordinal = 1))
-    private int injected(BlockPos pos, @Local(ordinal = 1) int worldHeight) {
+    private int pullHeight(BlockPos pos, @Local(ordinal = 1) int worldHeight) {
         if (worldHeight <= pos.getY() + 1 || DamageUtil.canWindAffectPlayer(new Vec3(pos.getX(), pos.getY() + 0.5, pos.getZ()), this.level)) {
             return pos.getY() + 300;
         } else {
@@ -57,7 +57,7 @@ public class FireWhirlMixin extends Storm {
      * With entityGrabbing off, pull is cancelled for all entities, MovingBlock included.
      */
     @Inject(method = "pull (Lnet/minecraft/world/entity/Entity;F)V", at = @At("HEAD"), cancellable = true)
-    private void inject(Entity entity, float multiplier, CallbackInfo ci) {
+    private void cancelPull(Entity entity, float multiplier, CallbackInfo ci) {
         if (!DamageConfig.entityGrabbing) {
             ci.cancel();
         }

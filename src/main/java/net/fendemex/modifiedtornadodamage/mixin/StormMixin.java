@@ -212,7 +212,7 @@ public abstract class StormMixin {
     }
 
     @Inject(method = "pull (Lnet/minecraft/world/entity/Entity;F)V", at = @At("HEAD"), cancellable = true)
-    private void injected(Entity entity, float multiplier, CallbackInfo ci) {
+    private void cancelPull(Entity entity, float multiplier, CallbackInfo ci) {
         // With grabbing off, entities are no longer pulled, but MovingBlock debris still is.
         if (!DamageConfig.entityGrabbing && !(entity instanceof MovingBlock)) {
             ci.cancel();

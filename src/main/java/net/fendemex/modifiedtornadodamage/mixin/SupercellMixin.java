@@ -66,15 +66,15 @@ public class SupercellMixin extends Storm {
 \*------------------- ADVANCED PLAYER GRABBING ---------------------------*/
 
     @Redirect(method = "pull (Lnet/minecraft/world/entity/Entity;F)V", at = @At(value = "INVOKE", target = "net/minecraft/core/BlockPos.getY ()I", ordinal = 1))
-    private int injected(BlockPos EntityY, @Local(ordinal = 1) int worldHeight, @Local(argsOnly = true) Entity entity) {
+    private int pullHeight(BlockPos pos, @Local(ordinal = 1) int worldHeight, @Local(argsOnly = true) Entity entity) {
         if(DamageConfig.advPlayerGrabbing && !(entity instanceof MovingBlock)){
             // Redirects only the second getY call in pull. Entities within one block of
             // worldHeight, or exposed to wind at mid-block height, report a Y raised by 300.
             // MovingBlock entities, and all entities when the setting is off, keep their real Y.
-            if(worldHeight <= EntityY.getY()+1 || DamageUtil.canWindAffectPlayer(new Vec3(EntityY.getX(), EntityY.getY() + 0.5d, EntityY.getZ()), level)) {
-                return  EntityY.getY()+ 300;
-            } else {return EntityY.getY();}
-        } else return EntityY.getY();
+            if(worldHeight <= pos.getY()+1 || DamageUtil.canWindAffectPlayer(new Vec3(pos.getX(), pos.getY() + 0.5d, pos.getZ()), level)) {
+                return  pos.getY()+ 300;
+            } else {return pos.getY();}
+        } else return pos.getY();
     }
 
 /*-------------------- CONSTANTS ---------------------------*\
@@ -183,7 +183,7 @@ public class SupercellMixin extends Storm {
 
     @Inject(method = "tickServer", at = @At(value = "INVOKE", target = "Ldev/protomanly/pmweather/weather/storms/Supercell;shouldLoadChunks()Z",
             shift = At.Shift.AFTER, ordinal = 0), cancellable = true) //shift after shouldLoadChunks to add block damage detection
-    private void injected(BlockPos blockPos, CallbackInfo ci, @Local(name = "dd") boolean dd){
+    private void scanShift(BlockPos blockPos, CallbackInfo ci, @Local(name = "dd") boolean dd){
         // When enabled, this scan replaces the remainder of tickServer after the shouldLoadChunks
         // call.
         if (DamageConfig.damageScanShift) {
@@ -357,7 +357,7 @@ public class SupercellMixin extends Storm {
 \*-------------------- ENTITY GRABBING ---------------------------*/
     @Inject(method = "pull (Lnet/minecraft/world/entity/Entity;F)V",
             at = @At(value = "HEAD"), cancellable = true)
-    private void injected(Entity entity, float multiplier, CallbackInfo ci){
+    private void cancelPull(Entity entity, float multiplier, CallbackInfo ci){
         // MovingBlock entities are still pulled when grabbing is off.
         if(!(DamageConfig.entityGrabbing) && !(entity instanceof MovingBlock)){
             ci.cancel();
