@@ -14,30 +14,25 @@ public class CommandMixin {
      */
     @ModifyConstant(method = "<init>", constant = @Constant(intValue = 400))
     private static int tornadoWS(int ws) {
-        int s = 999999999;
-        return s;
+        return 999999999;
     }
     @ModifyConstant(method = "<init>", constant = @Constant(intValue = 1200))
     private static int tornadoWidth(int width) {
-        int s = 999999;
-        return s;
+        return 999999;
     }
     /**
      * Any literal 5 in the constructor becomes 0, whatever it is used for there.
      */
     @ModifyConstant(method = "<init>", constant = @Constant(intValue = 5))
     private static int tornadoMinWidth(int width) {
-        int s = 0;
-        return s;
+        return 0;
     }
     @ModifyConstant(method = "<init>", constant = @Constant(intValue = 250))
     private static int cycloneWS(int cycloneWS) {
-        int s = 99999999;
-        return s;
+        return 99999999;
     }
     @ModifyConstant(method = "<init>", constant = @Constant(intValue = 16000))
     private static int cycloneWidth(int cycloneWidth) {
-        int s = 999999;
-        return s;
+        return 999999;
     }
 }

@@ -14,13 +14,11 @@ public class ConfigMixin {
      */
     @ModifyConstant(method = "<clinit>", constant = @Constant(doubleValue = 350))
     private static double cloudLayer(double cloudLayer) {
-        int s = 2000;
-        return s;
+        return 2000;
     }
     @ModifyConstant(method = "<clinit>", constant = @Constant(doubleValue = 512))
     private static double stormSize(double stormSize) {
-        int s = 1000;
-        return s;
+        return 1000;
     }
     @ModifyConstant(method = "<clinit>", constant = @Constant(intValue = 40000))
     private static int maxBlocks(int stormSize) {

@@ -159,7 +159,7 @@ public class EnhSupercellMixin extends Storm {
             require = 0)  // fail silently if the target doesn't match
     private boolean cancelDamage(boolean cancelDamage) {
         if (!DamageConfig.blockDestruction) {
-            return cancelDamage = false;
+            return false;
         }
         return cancelDamage;
     }

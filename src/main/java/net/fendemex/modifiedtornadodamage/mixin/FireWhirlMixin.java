@@ -48,7 +48,7 @@ public class FireWhirlMixin extends Storm {
             name = "dd")
     private boolean cancelDamage(boolean cancelDamage) {
         if (!DamageConfig.blockDestruction) {
-            return cancelDamage = false;
+            return false;
         }
         return cancelDamage;
     }

@@ -22,7 +22,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -165,7 +164,7 @@ public abstract class StormMixin {
             // getNearestPlayer measures distance in three dimensions, so the radius is padded by
             // 320 to still find a player far above or below. The horizontal test that follows
             // makes the actual decision.
-            this.nearPlayer = level.getNearestPlayer(this.position.x(), this.position.y(), this.position.z(), (double)(((float)this.width / 2.0F) + DamageConfig.nearPlayerOverhangGrabbing + 320.0F), null);
+            this.nearPlayer = level.getNearestPlayer(this.position.x(), this.position.y(), this.position.z(), this.width / 2.0F + DamageConfig.nearPlayerOverhangGrabbing + 320.0F, null);
             if (this.nearPlayer != null) {
                 double distanceX = Math.abs(this.position.x() - this.nearPlayer.position().x);
                 double distanceZ = Math.abs(this.position.z() - this.nearPlayer.position().z);
@@ -318,7 +317,7 @@ public abstract class StormMixin {
                                 // touched. The branches below also require a time above zero.
                                 if (blockBelow.defaultDestroyTime() >= 0.0F) {
                                     boolean blacklistedBelow = false;
-                                    if (Util.isBlacklisted(blockBelow, (ServerLevel) (Object) this.level, blockPosBelow2) || blockBelow.defaultBlockState().is(Blocks.SANDSTONE) || blockBelow.defaultBlockState().is(Blocks.RED_SANDSTONE)) {
+                                    if (Util.isBlacklisted(blockBelow, (ServerLevel) this.level, blockPosBelow2) || blockBelow.defaultBlockState().is(Blocks.SANDSTONE) || blockBelow.defaultBlockState().is(Blocks.RED_SANDSTONE)) {
                                         blacklistedBelow = true;
                                     }
                                     boolean specialRulesBelow = DamageConfig.specialGrabbingBlocks.contains(blockBelow);
@@ -422,11 +421,11 @@ public abstract class StormMixin {
                         //converts block to moving block and lifts it up into the air
                         boolean grabNearPlayer = false;
                         if (windEffect > 270 && DamageConfig.playerProximityGrabbing) {
-                            Player player = level.getNearestPlayer((double) blockPosTop.getX(), (double) blockPosTop.getY(), (double) blockPosTop.getZ(), 320.0, null);
+                            Player player = level.getNearestPlayer(blockPosTop.getX(), blockPosTop.getY(), blockPosTop.getZ(), 320.0, null);
                             if (player != null) {
-                                double distanceX = Math.abs((double) blockPosTop.getX() - player.position().x);
-                                double distanceZ = Math.abs((double) blockPosTop.getZ() - player.position().z);
-                                double distanceY = (double) blockPosTop.getY() - player.position().y;
+                                double distanceX = Math.abs(blockPosTop.getX() - player.position().x);
+                                double distanceZ = Math.abs(blockPosTop.getZ() - player.position().z);
+                                double distanceY = blockPosTop.getY() - player.position().y;
                                 // The block must lie within proximityGrabbingXZ horizontally and
                                 // strictly above the player by no more than proximityGrabbingY.
                                 if (Math.sqrt(Math.pow(distanceX, 2) + Math.pow(distanceZ, 2)) <= DamageConfig.proximityGrabbingXZ && distanceY <= DamageConfig.proximityGrabbingY && distanceY > 0) {
@@ -450,13 +449,13 @@ public abstract class StormMixin {
                             // chance is 1 in max(1, windfieldWidth / 10). Width 50 gives 1 in 5,
                             // and any width under 20 gives always. The max keeps nextInt from
                             // receiving 0.
-                            MovingBlock movingBlock = (MovingBlock)((EntityType) ModEntities.MOVING_BLOCK.get()).create(this.level);
+                            MovingBlock movingBlock = ModEntities.MOVING_BLOCK.get().create(this.level);
                             if (movingBlock != null) {
                                 movingBlock.setStartPos(blockPosTop);
                                 movingBlock.setBlockState(state);
-                                movingBlock.setPos((double)blockPosTop.getX(), (double)blockPosTop.getY(), (double)blockPosTop.getZ());
+                                movingBlock.setPos(blockPosTop.getX(), blockPosTop.getY(), blockPosTop.getZ());
                                 this.level.setBlockAndUpdate(blockPosTop, Blocks.AIR.defaultBlockState());
-                                Player nearest = this.level.getNearestPlayer((double)blockPosTop.getX(), (double)blockPosTop.getY(), (double)blockPosTop.getZ(), 128.0, false);
+                                Player nearest = this.level.getNearestPlayer(blockPosTop.getX(), blockPosTop.getY(), blockPosTop.getZ(), 128.0, false);
                                 if (PMWeather.RANDOM.nextInt(Math.max(1, windfieldWidth / 10)) == 0 && nearest != null && nearest.position().distanceTo(blockPosTop.getCenter()) < 128) {
                                     if (this.level.isLoaded(blockPosTop)) {
                                         this.level.addFreshEntity(movingBlock);

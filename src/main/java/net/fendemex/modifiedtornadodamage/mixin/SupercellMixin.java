@@ -166,7 +166,7 @@ public class SupercellMixin extends Storm {
             // The search uses 3D distance with 500 blocks of slack, but loading is decided on
             // horizontal distance only. Example: chunkDistance 256 and width 100 search 806 blocks
             // and load within 306.
-            Player player = level.getNearestPlayer(this.position.x, this.position.y, this.position.z, (double) (DamageConfig.chunkDistance + 500 + this.width / 2.0F), null);
+            Player player = level.getNearestPlayer(this.position.x, this.position.y, this.position.z, DamageConfig.chunkDistance + 500 + this.width / 2.0F, null);
             if(player != null) {
                 double distanceX = Math.abs(this.position.x - player.position().x);
                 double distanceZ = Math.abs(this.position.z - player.position().z);
@@ -187,7 +187,7 @@ public class SupercellMixin extends Storm {
         // When enabled, this scan replaces the remainder of tickServer after the shouldLoadChunks
         // call.
         if (DamageConfig.damageScanShift) {
-            final int windfieldWidth = Math.max((int) width, 40) + 0;
+            final int windfieldWidth = Math.max((int) width, 40);
             // Example: width 100 and windspeed 200 give 100*50 + 600 + 300 = 5900 samples, capped
             // by maxBlocksDamagedPerTick.
             int numBlocks = Math.min(windfieldWidth * Math.max(windfieldWidth / 2, 20) + windspeed * 3 + 300, ServerConfig.maxBlocksDamagedPerTick);

@@ -53,7 +53,7 @@ public class TornadoDeflectorBlockEntity extends BlockEntity {
             if (!ServerConfig.validDimensions.contains(level.dimension()))
                 return;
 
-            WeatherHandlerServer weatherHandler = (WeatherHandlerServer) GameBusEvents.MANAGERS.get(((ServerLevel) level).dimension());
+            WeatherHandlerServer weatherHandler = (WeatherHandlerServer) GameBusEvents.MANAGERS.get(level.dimension());
             List<Storm> tornadicStorms = new ArrayList<>();
             for (Storm storm : weatherHandler.getStorms())
             {
