@@ -59,7 +59,7 @@ public class GameBusEvents {
         Level level = event.getLevel();
 
         if (!level.isClientSide) {
-            if (ServerConfig.validDimensions != null && level instanceof ServerLevel _level) {
+            if (ServerConfig.validDimensions != null && level instanceof ServerLevel serverLevel) {
                 if (ServerConfig.validDimensions.contains(level.dimension())) {
                     // Gust timing runs only outside a dedicated server. gameTime is a private
                     // counter, not the level's time, so it moves only while gusts are enabled.
@@ -114,7 +114,7 @@ public class GameBusEvents {
                         // loop.
                         List<Storm> tornadicStorms2 = new ArrayList<>();
 
-                        WeatherHandlerServer weatherHandler = (WeatherHandlerServer) dev.protomanly.pmweather.event.GameBusEvents.MANAGERS.get(_level.dimension());
+                        WeatherHandlerServer weatherHandler = (WeatherHandlerServer) dev.protomanly.pmweather.event.GameBusEvents.MANAGERS.get(serverLevel.dimension());
 
                         for (Storm storm : weatherHandler.getStorms()) {
                             if (!storm.visualOnly && storm.isTornadic() && !storm.dead) {

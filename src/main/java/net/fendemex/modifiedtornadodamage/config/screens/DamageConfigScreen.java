@@ -9,7 +9,7 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
 
 /**
- * Client-only screen. m_7379_ always switches back to the parentScreen given here.
+ * Client-only screen. onClose always switches back to the parentScreen given here.
  */
 @OnlyIn(Dist.CLIENT)
 public class DamageConfigScreen extends Screen {
@@ -34,7 +34,7 @@ public class DamageConfigScreen extends Screen {
                 (button) -> this.minecraft.setScreen(new ServerConfigScreen(this)))
                 .bounds(centerX - buttonWidth / 2, startY + 30, buttonWidth, buttonHeight).build(); 
 
-        // With f_91073_ null, the server-config button still takes its place in the layout. It is
+        // With minecraft.level null, the server-config button still takes its place in the layout. It is
         // disabled, and its tooltip explains why.
         if (this.minecraft.level == null) {
             serverConfigButton.active = false;
@@ -48,7 +48,7 @@ public class DamageConfigScreen extends Screen {
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
         // The background is drawn first so that it does not cover the title lines or the widgets
-        // drawn by super.m_88315_, whose own background call lands on the empty override below.
+        // drawn by super.render, whose own background call lands on the empty override below.
         super.renderBackground(guiGraphics, mouseX, mouseY, partialTicks); 
         guiGraphics.drawCenteredString(this.font, this.title, this.width / 2, 20, 0xFFFFFF);
         guiGraphics.drawCenteredString(this.font, Component.literal("Configure Modified tornado damage Settings"), this.width / 2, 35, 0xAAAAAA);

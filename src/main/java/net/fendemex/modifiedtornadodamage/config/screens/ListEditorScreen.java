@@ -23,7 +23,7 @@ import net.minecraft.world.level.block.Block;
 
 /**
  * Edits go into entries. saveConsumer is only called from saveAndClose, and only when every entry
- * is valid. Cancel, Close and m_7379_ return to parent without saving.
+ * is valid. Cancel, Close and onClose return to parent without saving.
  */
 public class ListEditorScreen extends Screen {
 
@@ -102,7 +102,7 @@ public class ListEditorScreen extends Screen {
     protected void init() {
         super.init();
 
-        // entries is filled from initialValues only while it is empty, so a later run of m_7856_
+        // entries is filled from initialValues only while it is empty, so a later run of init
         // keeps the edited entries.
         if (entries.isEmpty()) {
             for (String v : initialValues) entries.add(new ListEntry(v));
@@ -280,7 +280,7 @@ public class ListEditorScreen extends Screen {
             int maxRows = maxVisibleRows();
             if (totalRows > maxRows) {
                 int sbH = cb - ct;
-                // This thumb geometry must match m_88315_, or presses would miss the thumb as
+                // This thumb geometry must match render, or presses would miss the thumb as
                 // drawn.
                 int thumbH = Math.max(16, sbH * maxRows / totalRows);
                 int thumbY = ct + (maxScroll() > 0 ? (int)((long)scrollOffset * (sbH - thumbH) / maxScroll()) : 0);

@@ -358,7 +358,7 @@ public class ServerConfigScreen extends Screen {
                         if (opt.min != null) {
                             String minText = fmtNum(opt.min);
                             String range   = minText + "\u2013" + fmtNum(opt.max);
-                            // Must match controlX in m_7856_, so the range label ends just left of
+                            // Must match controlX in init, so the range label ends just left of
                             // the control.
                             int ctrlX = cr - 110 - 4;
                             g.drawString(font, range,
@@ -466,8 +466,8 @@ public class ServerConfigScreen extends Screen {
                         // row's widgets get it.
                         if (my >= yPos && my < yPos + CAT_H) {
                             cat.expanded = !cat.expanded;
-                            // Every path that changes expanded or scrollOffset calls m_232761_
-                            // afterwards, because widget positions in m_7856_ depend on both.
+                            // Every path that changes expanded or scrollOffset calls rebuildWidgets
+                            // afterwards, because widget positions in init depend on both.
                             clampScroll(); rebuildWidgets();
                             return true;
                         }
